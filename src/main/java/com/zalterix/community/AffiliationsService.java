@@ -1,0 +1,32 @@
+package com.zalterix.community;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tells its listeners when the user's community memberships change (e.g. after a join). */
+public class AffiliationsService {
+    public interface AffiliationChangeListener {
+        void onAffiliationChanged();
+    }
+
+    private final List<AffiliationChangeListener> listeners = new ArrayList<>();
+
+    public AffiliationsService(Context context) {
+    }
+
+    public void addAffiliationChangeListener(AffiliationChangeListener l) {
+        listeners.add(l);
+    }
+
+    public void removeAffiliationChangeListener(AffiliationChangeListener l) {
+        listeners.remove(l);
+    }
+
+    public void notifyAffiliationChanged() {
+        for (AffiliationChangeListener l : new ArrayList<>(listeners)) {
+            l.onAffiliationChanged();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalterix.language;
+
+public interface LanguageChangeListener {
+    void onLanguageChanged(String languageCode);
+
+    void onExplorerReturnLanguageChange(String languageCode);
+}

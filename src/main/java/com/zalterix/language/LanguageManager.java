@@ -1,0 +1,15 @@
+package com.zalterix.language;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+/** The device's language. */
+public class LanguageManager {
+    public LanguageManager(Context context) {
+    }
+
+    public String getLocalCode() {
+        return Locale.getDefault().getLanguage();
+    }
+}

@@ -1,0 +1,56 @@
+package com.zalterix.util;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.List;
+
+/** JSON through one shared mapper: unknown properties are ignored, dates read ISO 8601 text. */
+public class JacksonUtils {
+    public static final ObjectMapper DEFAULT_MAPPER = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    /** null on null or bad input. */
+    public static <T> T readAs(String json, Class<T> type) {
+        try {
+            return DEFAULT_MAPPER.readValue(json, type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** null on null or bad input. */
+    public static <T> List<T> readListAs(String json, Class<T> type) {
+        try {
+            return DEFAULT_MAPPER.readValue(json, DEFAULT_MAPPER.getTypeFactory().constructCollectionType(List.class, type));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String writeAsString(Object o) {
+        try {
+            return DEFAULT_MAPPER.writeValueAsString(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static ObjectNode createObjectNode() {
+        return DEFAULT_MAPPER.createObjectNode();
+    }
+
+    /** The JSON object in the text; null when the text is not a JSON object. */
+    public static ObjectNode createObjectNode(String json) {
+        JsonNode n = readAs(json, JsonNode.class);
+        return n instanceof ObjectNode ? (ObjectNode) n : null;
+    }
+
+    /** The field's value as text; null when the node or the field is missing or null. */
+    public static String nodeString(JsonNode node, String field) {
+        JsonNode n = node == null ? null : node.get(field);
+        return n == null || n.isNull() ? null : n.asText();
+    }
+}

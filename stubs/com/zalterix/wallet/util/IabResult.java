@@ -1,0 +1,24 @@
+/* Stand-in for the app store billing helper's result (the store's billing is not served here). */
+package com.zalterix.wallet.util;
+
+public class IabResult {
+    final int response;
+    final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+}
