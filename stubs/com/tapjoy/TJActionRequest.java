@@ -1,4 +1,4 @@
-/* Stand-in for the offer-wall SDK's action request (the SDK is not served by any registry). */
+/* Stand-in for the offer-wall SDK's action request (not served here). */
 package com.tapjoy;
 
 public interface TJActionRequest {

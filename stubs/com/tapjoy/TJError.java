@@ -1,12 +1,10 @@
-/* Stand-in for the offer-wall SDK's error (the SDK is not served by any registry). */
+/* Stand-in for the offer-wall SDK's error (not served here). */
 package com.tapjoy;
 
 public class TJError {
-    public final int code;
     public final String message;
 
-    public TJError(int code, String message) {
-        this.code = code;
+    TJError(String message) {
         this.message = message;
     }
 }

@@ -1,10 +1,9 @@
-/*
- * Stand-in for the offer-wall SDK's placement (the SDK is not served by any registry). A request
- * loads the placement's content when the SDK is connected, taking Tapjoy.LOAD_MS as over a
- * network; showing it records the placement in Tapjoy.shown. Every answer reaches the listener
- * on the main thread.
- */
+/* Stand-in for the offer-wall SDK's placement (not served here): content loads in 500 ms when
+ * connected; a shown one is listed in Tapjoy.shown. */
 package com.tapjoy;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class TJPlacement {
     final String name;
@@ -17,18 +16,16 @@ public class TJPlacement {
     }
 
     public void requestContent() {
-        Tapjoy.handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!Tapjoy.connected) {
-                    listener.onRequestFailure(TJPlacement.this, new TJError(-1, "SDK not connected"));
-                    return;
-                }
-                listener.onRequestSuccess(TJPlacement.this);
-                ready = true;
-                listener.onContentReady(TJPlacement.this);
+                ready = Tapjoy.connected;
+                if (ready) {
+                    listener.onRequestSuccess(TJPlacement.this);
+                    listener.onContentReady(TJPlacement.this);
+                } else listener.onRequestFailure(TJPlacement.this, new TJError("SDK not connected"));
             }
-        }, Tapjoy.LOAD_MS);
+        }, 500);
     }
 
     public boolean isContentReady() {
@@ -36,14 +33,10 @@ public class TJPlacement {
     }
 
     public void showContent() {
-        if (!ready) return;
+        if (ready) {
+            Tapjoy.shown.add(name);
+            listener.onContentShow(this);
+        }
         ready = false;
-        Tapjoy.shown.add(name);
-        Tapjoy.handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onContentShow(TJPlacement.this);
-            }
-        });
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the offer-wall SDK's placement listener (the SDK is not served by any registry). */
+/* Stand-in for the offer-wall SDK's placement listener (not served here). */
 package com.tapjoy;
 
 public interface TJPlacementListener {

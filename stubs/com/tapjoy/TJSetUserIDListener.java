@@ -1,4 +1,4 @@
-/* Stand-in for the offer-wall SDK's set-user-id listener (the SDK is not served by any registry). */
+/* Stand-in for the offer-wall SDK's set-user-id listener (not served here). */
 package com.tapjoy;
 
 public interface TJSetUserIDListener {

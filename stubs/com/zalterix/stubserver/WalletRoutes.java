@@ -5,115 +5,81 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.Instant;
-import java.time.temporal.ChronoUnit;
 
-/**
- * The stand-in server's paths for this area of the app: the wallet, its products and purchases,
- * the new member reward, the paid membership and the coin history. State keys: "wallets" {uid:
- * wallet}, "products" [..] (each with its "coins" and "packageName"), "wallet_master_package",
- * "wallet_new_member_reward" (coins a wallet made on first sight can claim), "memberships_paid"
- * {uid: {expiredTime}}, "wallet_coin_history" {uid: [newest first]}, "wallet_purchase_tokens".
- */
+/** Wallet, products, purchases, new member reward, membership, coin history (state keys: see seed.json). */
 class WalletRoutes {
-    /** Wallet paths may come inside a community (/x{id}/...). */
     static final String X = "(?:/x\\d+)?";
 
     static void register(final StubServer s) {
         s.route("GET", X + "/wallet", call -> walletResponse(s, call.requireUid()));
-
         s.route("GET", X + "/wallet/product", call -> products(s, call.param("packageName")));
-
         s.route("GET", X + "/wallet/product/master", call -> products(s, s.state.path("wallet_master_package").asText()));
-
         s.route("POST", X + "/wallet/product/purchase", call -> {
-            String uid = call.requireUid();
             String sku = call.param("sku");
-            JsonNode payment = call.body == null ? null : call.body.get("paymentContext");
-            String token = payment == null ? "" : payment.path("purchaseToken").asText();
-            if (token.isEmpty() || !sku.equals(payment.path("productId").asText())) {
-                throw new StubServer.ApiError(400, 3000, "invalid purchase");
-            }
+            JsonNode payment = call.body.path("paymentContext");
+            String token = payment.path("purchaseToken").asText();
             JsonNode product = null;
             for (JsonNode p : s.array("products")) {
-                for (JsonNode k : p.path("skuList")) {
-                    if (sku.equals(k.asText())) product = p;
-                }
+                if (sku.equals(p.path("skuList").path(0).asText()) && sku.equals(payment.path("productId").asText())) product = p;
             }
-            if (product == null) throw new StubServer.ApiError(400, 3000, "unknown sku " + sku);
-            ObjectNode tokens = s.obj("wallet_purchase_tokens");
-            if (!tokens.has(token)) {
-                tokens.put(token, uid);
-                credit(s, uid, product.path("coins").asInt(), "Purchased " + product.path("title").asText());
+            if (product == null || token.isEmpty()) throw new StubServer.ApiError(400, 3000, "invalid purchase");
+            // each purchase token is credited once
+            if (!s.obj("wallet_purchase_tokens").has(token)) {
+                s.obj("wallet_purchase_tokens").put(token, call.requireUid());
+                credit(s, call.uid, product.path("coins").asInt(), product.path("title").asText());
             }
-            return walletResponse(s, uid);
+            return walletResponse(s, call.requireUid());
         });
-
         s.route("POST", X + "/wallet/new-member-reward/claim", call -> {
-            String uid = call.requireUid();
-            ObjectNode w = wallet(s, uid);
+            ObjectNode w = wallet(s, call.requireUid());
             int coins = w.path("availableNewMemberRewardCoins").asInt();
-            if (coins <= 0) throw new StubServer.ApiError(400, 3000, "no reward to claim");
+            if (coins <= 0) throw new StubServer.ApiError(400, 3000, "no reward");
             w.put("availableNewMemberRewardCoins", 0);
-            credit(s, uid, coins, "New member reward");
-            return walletResponse(s, uid);
+            credit(s, call.uid, coins, "New member reward");
+            return walletResponse(s, call.uid);
         });
-
         s.route("GET", "/membership", call -> {
             JsonNode m = s.obj("memberships_paid").get(call.requireUid());
             ObjectNode out = StubServer.MAPPER.createObjectNode();
-            if (m == null) {
-                out.putNull("membership");
-            } else {
-                ObjectNode copy = out.putObject("membership");
-                copy.setAll((ObjectNode) m);
-                long end = Instant.parse(m.path("expiredTime").asText()).toEpochMilli();
-                copy.put("membershipStatus", end > System.currentTimeMillis() ? 1 : 0);
+            if (m != null) {
+                String end = m.path("expiredTime").asText();
+                out.putObject("membership").put("expiredTime", end).put("membershipStatus", Instant.parse(end).isAfter(Instant.now()) ? 1 : 0);
             }
             return out;
         });
-
         s.route("GET", X + "/wallet/coin/history", call -> {
             ArrayNode all = s.obj("wallet_coin_history").withArray(call.requireUid());
-            int start = call.param("start") == null ? 0 : Integer.parseInt(call.param("start"));
-            int size = call.param("size") == null ? all.size() : Integer.parseInt(call.param("size"));
-            ObjectNode out = StubServer.MAPPER.createObjectNode();
-            ArrayNode page = out.putArray("coinHistoryList");
-            for (int i = start; i < all.size() && i < start + size; i++) page.add(all.get(i));
-            return out;
+            int i = Integer.parseInt(call.param("start")), end = i + Integer.parseInt(call.param("size"));
+            ArrayNode page = StubServer.MAPPER.createArrayNode();
+            for (; i < all.size() && i < end; i++) page.add(all.get(i));
+            return StubServer.MAPPER.createObjectNode().set("coinHistoryList", page);
         });
     }
 
     /** The user's wallet; one seen for the first time gets the new member reward to claim. */
     static ObjectNode wallet(StubServer s, String uid) {
-        ObjectNode wallets = s.obj("wallets");
-        if (!wallets.has(uid)) {
-            wallets.putObject(uid).put("totalCoins", 0)
-                    .put("availableNewMemberRewardCoins", s.state.path("wallet_new_member_reward").asInt());
+        if (!s.obj("wallets").has(uid)) {
+            s.obj("wallets").putObject(uid).put("totalCoins", 0).put("availableNewMemberRewardCoins", s.state.path("wallet_new_member_reward").asInt());
         }
-        return (ObjectNode) wallets.get(uid);
+        return (ObjectNode) s.obj("wallets").get(uid);
     }
 
-    static ObjectNode walletResponse(StubServer s, String uid) {
-        ObjectNode out = StubServer.MAPPER.createObjectNode();
-        out.set("wallet", wallet(s, uid));
-        return out;
+    static Object walletResponse(StubServer s, String uid) {
+        return StubServer.MAPPER.createObjectNode().set("wallet", wallet(s, uid));
     }
 
     static void credit(StubServer s, String uid, int coins, String description) {
         ObjectNode w = wallet(s, uid);
         w.put("totalCoins", w.path("totalCoins").asInt() + coins);
-        s.obj("wallet_coin_history").withArray(uid).insertObject(0)
-                .put("changedCoins", coins)
-                .put("description", description)
-                .put("createdTime", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        s.obj("wallet_coin_history").withArray(uid).insertObject(0).put("changedCoins", coins)
+                .put("description", description).put("createdTime", Instant.ofEpochSecond(Instant.now().getEpochSecond()).toString());
     }
 
-    static ObjectNode products(StubServer s, String packageName) {
-        ObjectNode out = StubServer.MAPPER.createObjectNode();
-        ArrayNode list = out.putArray("productList");
+    static Object products(StubServer s, String packageName) {
+        ArrayNode list = StubServer.MAPPER.createArrayNode();
         for (JsonNode p : s.array("products")) {
             if (p.path("packageName").asText().equals(packageName)) list.add(p);
         }
-        return out;
+        return StubServer.MAPPER.createObjectNode().set("productList", list);
     }
 }

@@ -2,10 +2,7 @@ package com.zalterix.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/**
- * The stand-in server's paths for this area of the app: a video id's streams, from state
- * "youtubeVideos" {id: [{"url": ...}, ...]}.
- */
+/** Stand-in for the video lookup server (state "youtubeVideos"). */
 class YoutubeRoutes {
     static void register(final StubServer s) {
         s.route("GET", "/youtube/video/([^/]+)", new StubServer.Route() {

@@ -1,9 +1,5 @@
-/*
- * Stand-in for the app's video-ad service (its SDK is not served by any registry). requestVideo
- * loads a video for the signed-in user, taking LOAD_MS as over a network, and answers Boolean.TRUE,
- * or an error message when no user is signed in; openVideo plays the loaded video, counted in
- * `played`. Answers come on the main thread.
- */
+/* Stand-in for the video-ad service (not served by any registry): a video loads in 500 ms for a
+ * signed-in user (else an error message); openVideo plays it, counted in `played`. */
 package com.zalterix.wallet;
 
 import com.zalterix.account.AccountService;
@@ -13,27 +9,19 @@ import com.zalterix.util.Callback;
 import com.zalterix.util.Utils;
 
 public class FyberManager {
-    /** How long loading a video takes. */
-    public static final long LOAD_MS = 500;
-    static boolean loaded;
     public static int played;
 
     public static void requestVideo(NVContext context, final Callback<Object> callback) {
-        final boolean signedIn = ((AccountService) context.getService("account")).getUserId() != null;
-        final String error = context.getContext().getString(R.string.wallet_fail_to_request_ads);
+        final Object answer = ((AccountService) context.getService("account")).hasAccount() ? Boolean.TRUE : context.getContext().getString(R.string.wallet_fail_to_request_ads);
         Utils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loaded = signedIn;
-                callback.call(signedIn ? Boolean.TRUE : error);
+                callback.call(answer);
             }
-        }, LOAD_MS);
+        }, 500);
     }
 
     public static void openVideo(NVContext context) {
-        if (loaded) {
-            loaded = false;
-            played++;
-        }
+        played++;
     }
 }

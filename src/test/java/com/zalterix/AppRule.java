@@ -1,6 +1,7 @@
 package com.zalterix;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zalterix.account.AccountService;
 import com.zalterix.app.NVApplication;
@@ -10,6 +11,8 @@ import com.zalterix.util.JacksonUtils;
 import com.zalterix.util.http.ApiService;
 
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +29,14 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // Robolectric keeps statics between tests: the next test's app gets its own local broadcasts.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in as a user of the stand-in's data, as the app keeps a signed-in user. */

@@ -1,4 +1,4 @@
-/* Stand-in for the app store billing helper's result (the store's billing is not served here). */
+/* Stand-in for the store billing's result (not served here). */
 package com.zalterix.wallet.util;
 
 public class IabResult {
@@ -19,6 +19,6 @@ public class IabResult {
     }
 
     public boolean isSuccess() {
-        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+        return response == 0;
     }
 }

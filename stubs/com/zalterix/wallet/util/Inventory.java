@@ -1,4 +1,4 @@
-/* Stand-in for the app store billing helper's inventory (the store's billing is not served here). */
+/* Stand-in for the store billing's inventory (not served here). */
 package com.zalterix.wallet.util;
 
 import java.util.ArrayList;

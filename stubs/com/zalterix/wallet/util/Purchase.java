@@ -1,4 +1,4 @@
-/* Stand-in for the app store billing helper's purchase (the store's billing is not served here). */
+/* Stand-in for the store billing's purchase (not served here). */
 package com.zalterix.wallet.util;
 
 import org.json.JSONException;
@@ -6,20 +6,11 @@ import org.json.JSONObject;
 
 public class Purchase {
     final String itemType;
-    final String originalJson;
-    final String orderId;
-    final String sku;
-    final String token;
-    final String developerPayload;
+    final JSONObject json;
 
     public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
-        JSONObject o = new JSONObject(jsonPurchaseInfo);
         this.itemType = itemType;
-        this.originalJson = jsonPurchaseInfo;
-        this.orderId = o.optString("orderId");
-        this.sku = o.optString("productId");
-        this.token = o.optString("purchaseToken");
-        this.developerPayload = o.optString("developerPayload");
+        this.json = new JSONObject(jsonPurchaseInfo);
     }
 
     public String getItemType() {
@@ -27,27 +18,22 @@ public class Purchase {
     }
 
     public String getOriginalJson() {
-        return originalJson;
+        return json.toString();
     }
 
     public String getOrderId() {
-        return orderId;
+        return json.optString("orderId");
     }
 
     public String getSku() {
-        return sku;
+        return json.optString("productId");
     }
 
     public String getToken() {
-        return token;
+        return json.optString("purchaseToken");
     }
 
     public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
-    @Override
-    public String toString() {
-        return "Purchase(" + itemType + "):" + originalJson;
+        return json.optString("developerPayload");
     }
 }

@@ -8,19 +8,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.zalterix.model.User;
 import com.zalterix.util.JacksonUtils;
 
-/**
- * The signed-in user: uid and profile JSON kept in the "account" preferences, which also hold the
- * user's own settings and are cleared when the user changes.
- */
+/** The signed-in user's uid, profile and own settings. */
 public class AccountService {
-    public static final String ACTION_ACCOUNT_CHANGED = "com.zalterix.action.ACCOUNT_CHANGED";
-
     private final Context context;
     private final SharedPreferences prefs;
 
     public AccountService(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("account", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("account", Context.MODE_PRIVATE);
     }
 
     public String getUserId() {
@@ -35,22 +30,14 @@ public class AccountService {
         return getUserId() != null;
     }
 
-    /** The signed-in user's preferences. */
     public SharedPreferences getPrefs() {
         return prefs;
     }
 
     public void signIn(String uid, User profile) {
         SharedPreferences.Editor e = prefs.edit();
-        if (!uid.equals(getUserId())) {
-            e.clear();
-        }
+        if (!uid.equals(getUserId())) e.clear();
         e.putString("uid", uid).putString("profile", JacksonUtils.writeAsString(profile)).commit();
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_ACCOUNT_CHANGED));
-    }
-
-    public void signOut() {
-        prefs.edit().clear().commit();
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_ACCOUNT_CHANGED));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zalterix.action.ACCOUNT_CHANGED"));
     }
 }

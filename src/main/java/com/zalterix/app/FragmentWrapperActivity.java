@@ -5,46 +5,27 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 
-/**
- * Shows one fragment, named by the "fragment" extra, with the intent's extras as its arguments and
- * the fragment's custom theme.
- */
+/** Shows the "fragment" extra's fragment with the intent's extras as its arguments. */
 public class FragmentWrapperActivity extends NVActivity {
     private final SparseArray<Fragment> requestCallbacks = new SparseArray<>();
-    private boolean model;
 
-    /**
-     * An intent that shows the fragment. A fragment with a public static String WRAPPER_ACTIVITY
-     * is shown by that activity instead.
-     */
+    /** A fragment with a static String WRAPPER_ACTIVITY is shown by that activity instead. */
     public static Intent intent(Class<? extends Fragment> clazz) {
-        Intent intent = new Intent(NVApplication.instance(), FragmentWrapperActivity.class);
-        intent.putExtra("fragment", clazz.getName());
+        Intent intent = new Intent(NVApplication.instance(), FragmentWrapperActivity.class).putExtra("fragment", clazz.getName());
         try {
-            String activity = (String) clazz.getField("WRAPPER_ACTIVITY").get(null);
-            if (activity != null) {
-                intent.setClassName(NVApplication.instance(), activity);
-            }
-        } catch (NoSuchFieldException e) {
-            // shown by this activity
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
+            intent.setClassName(NVApplication.instance(), (String) clazz.getField("WRAPPER_ACTIVITY").get(null));
+        } catch (Exception e) {
+            // shown here
         }
         return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Intent intent = getIntent();
-        // The theme must be set before super.onCreate, so the fragment is made first (after a
-        // recreation the restored one is shown and this one only tells the theme).
-        Fragment fragment = Fragment.instantiate(this, intent.getStringExtra("fragment"), intent.getExtras());
-        if (fragment instanceof NVFragment) {
-            NVFragment f = (NVFragment) fragment;
-            model = f.isModel();
-            if (f.getCustomTheme() != 0) {
-                setTheme(f.getCustomTheme());
-            }
+        // made first: the theme must be set before super.onCreate
+        Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra("fragment"), getIntent().getExtras());
+        if (fragment instanceof NVFragment && ((NVFragment) fragment).getCustomTheme() != 0) {
+            setTheme(((NVFragment) fragment).getCustomTheme());
         }
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
@@ -52,7 +33,6 @@ public class FragmentWrapperActivity extends NVActivity {
         }
     }
 
-    /** Results of this request code go to the fragment (for requests not started through it). */
     public void registerActivityRequestCallback(int requestCode, Fragment fragment) {
         requestCallbacks.put(requestCode, fragment);
     }
@@ -60,18 +40,7 @@ public class FragmentWrapperActivity extends NVActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Fragment f = requestCallbacks.get(requestCode);
-        if (f != null) {
-            f.onActivityResult(requestCode, resultCode, data);
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        if (model) {
-            overridePendingTransition(0, android.R.anim.fade_out);
-        }
+        if (f != null) f.onActivityResult(requestCode, resultCode, data);
+        else super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tells its listeners when the user's community memberships change (e.g. after a join). */
+/** Tells its listeners when the user joins a community. */
 public class AffiliationsService {
     public interface AffiliationChangeListener {
         void onAffiliationChanged();
@@ -25,7 +25,7 @@ public class AffiliationsService {
     }
 
     public void notifyAffiliationChanged() {
-        for (AffiliationChangeListener l : new ArrayList<>(listeners)) {
+        for (AffiliationChangeListener l : listeners) {
             l.onAffiliationChanged();
         }
     }

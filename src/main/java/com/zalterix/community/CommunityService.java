@@ -13,7 +13,7 @@ import com.zalterix.util.http.ApiService;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Communities loaded from the server (GET /x{id}/community/info), kept by id. */
+/** Communities loaded from the server, kept by id. */
 public class CommunityService {
     public static class CommunityResponse extends ApiResponse {
         public Community community;
@@ -24,22 +24,17 @@ public class CommunityService {
     public CommunityService(Context context) {
     }
 
-    /** The loaded community, or null until loadCommunity has brought it. */
     public Community getCommunity(int id) {
         return communities.get(id);
     }
 
-    /** Loads the community and keeps it; cb (may be null) gets it only when the load succeeds. */
     public void loadCommunity(final int id, final Callback<Community> cb) {
-        ApiService api = NVApplication.instance().getService("api");
         ApiRequest req = ApiRequest.builder().global().path("x" + id + "/community/info").build();
-        api.exec(req, new ApiResponseListener<CommunityResponse>(CommunityResponse.class) {
+        ((ApiService) NVApplication.instance().getService("api")).exec(req, new ApiResponseListener<CommunityResponse>(CommunityResponse.class) {
             @Override
             public void onFinish(ApiRequest req, CommunityResponse resp) throws Exception {
                 communities.put(id, resp.community);
-                if (cb != null) {
-                    cb.call(resp.community);
-                }
+                cb.call(resp.community);
             }
         });
     }

@@ -1,10 +1,11 @@
 package com.zalterix.community;
 
+import com.zalterix.master.CommunityListResponse;
 import com.zalterix.model.Community;
-import com.zalterix.model.api.ApiResponse;
 
 import java.util.List;
 
-public class MyCommunityListResponse extends ApiResponse {
-    public List<Community> communityList;
+/** The joined communities (communityList) and the suggested ones. */
+public class MyCommunityListResponse extends CommunityListResponse {
+    public List<Community> suggestList;
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.zalterix.account.AccountService;
 import com.zalterix.app.NVApplication;
 import com.zalterix.master.CommunityListResponse;
 import com.zalterix.model.Community;
@@ -17,10 +16,7 @@ import com.zalterix.util.http.ApiService;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The communities the signed-in user has joined and the suggested ones, from the server. refresh()
- * reloads both (it also runs on every account change) and tells the observers.
- */
+/** The signed-in user's joined communities and the suggested ones; refresh() reloads them and tells the observers. */
 public class MyCommunityListService {
     public interface MyCommunityListObserver {
         void onListChanged(MyCommunityListService service, MyCommunityListResponse resp, Integer refreshFlags);
@@ -31,8 +27,7 @@ public class MyCommunityListService {
     }
 
     private final List<MyCommunityListObserver> observers = new ArrayList<>();
-    private List<Community> list = new ArrayList<>();
-    private List<Community> suggestList = new ArrayList<>();
+    private List<Community> list = new ArrayList<>(), suggestList = list;
 
     public MyCommunityListService(Context context) {
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -51,7 +46,6 @@ public class MyCommunityListService {
         observers.remove(o);
     }
 
-    /** Joined communities (empty when signed out or not loaded yet). */
     public List<Community> list() {
         return list;
     }
@@ -61,35 +55,17 @@ public class MyCommunityListService {
     }
 
     public void refresh() {
-        NVApplication app = NVApplication.instance();
-        ApiService api = app.getService("api");
-        if (((AccountService) app.getService("account")).hasAccount()) {
-            api.exec(ApiRequest.builder().global().path("community/joined").build(),
-                    new ApiResponseListener<MyCommunityListResponse>(MyCommunityListResponse.class) {
-                        @Override
-                        public void onFinish(ApiRequest req, MyCommunityListResponse resp) throws Exception {
-                            setList(resp);
-                        }
-                    });
-        } else {
-            setList(new MyCommunityListResponse());
-        }
-        api.exec(ApiRequest.builder().global().path("community/suggested").build(),
-                new ApiResponseListener<CommunityListResponse>(CommunityListResponse.class) {
+        ((ApiService) NVApplication.instance().getService("api")).exec(ApiRequest.builder().global().path("community/joined").build(),
+                new ApiResponseListener<MyCommunityListResponse>(MyCommunityListResponse.class) {
                     @Override
-                    public void onFinish(ApiRequest req, CommunityListResponse resp) throws Exception {
-                        suggestList = resp.communityList == null ? new ArrayList<Community>() : resp.communityList;
-                        for (MyCommunityListObserver o : new ArrayList<>(observers)) {
+                    public void onFinish(ApiRequest req, MyCommunityListResponse resp) throws Exception {
+                        list = resp.communityList;
+                        suggestList = resp.suggestList;
+                        for (MyCommunityListObserver o : observers) {
+                            o.onListChanged(MyCommunityListService.this, resp, null);
                             o.onSuggestListChanged(MyCommunityListService.this, resp);
                         }
                     }
                 });
-    }
-
-    private void setList(MyCommunityListResponse resp) {
-        list = resp.communityList == null ? new ArrayList<Community>() : resp.communityList;
-        for (MyCommunityListObserver o : new ArrayList<>(observers)) {
-            o.onListChanged(this, resp, null);
-        }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zalterix.widget.RealtimeBlurView;
 
-/** The drawer's blur layer: it draws only while the drawer is shown in a ProxyView. */
+/** The drawer's blur layer: draws only while the drawer is shown in a ProxyView. */
 public class DrawerRealtimeBlurView extends RealtimeBlurView {
     private View proxyView;
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Draws its children only below the clip offset (the area above belongs to the tab bars). */
+/** Draws its children only below the clip offset (above it are the tab bars). */
 public class HeadlineContainer extends FrameLayout {
     private int clipOffset;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.zalterix.app.NVContext;
 
-/** Remembers the newest headline's time and when the feed was last checked (milliseconds). */
+/** Keeps the newest headline's time and the last check time (ms) in prefs "headlines". */
 public class HeadlinePreferencesHelper {
     private final SharedPreferences prefs;
 
@@ -17,15 +17,7 @@ public class HeadlinePreferencesHelper {
         prefs.edit().putLong("lastHeadlineTime", time).apply();
     }
 
-    public long getLastHeadLineTime() {
-        return prefs.getLong("lastHeadlineTime", 0);
-    }
-
     public void saveLastCheckTime(long time) {
         prefs.edit().putLong("lastCheckTime", time).apply();
-    }
-
-    public long getLastCheckTime() {
-        return prefs.getLong("lastCheckTime", 0);
     }
 }

@@ -4,10 +4,8 @@ import android.content.Context;
 
 import java.util.Locale;
 
-/** The device's language. */
 public class LanguageManager {
-    public LanguageManager(Context context) {
-    }
+    public LanguageManager(Context context) {}
 
     public String getLocalCode() {
         return Locale.getDefault().getLanguage();

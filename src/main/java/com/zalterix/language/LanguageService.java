@@ -7,10 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * The language the user prefers for content (kept in preferences; the device's language until
- * set). Changing it tells the listeners.
- */
+/** The user's content language; a change tells the listeners. */
 public class LanguageService {
     private final SharedPreferences prefs;
     private final List<LanguageChangeListener> listeners = new ArrayList<>();
@@ -24,19 +21,12 @@ public class LanguageService {
     }
 
     public void setPrefLanguageCode(String code) {
-        if (code.equals(getPrefLanguageCode())) {
-            return;
-        }
         prefs.edit().putString("prefLanguage", code).apply();
-        for (LanguageChangeListener l : new ArrayList<>(listeners)) {
-            l.onLanguageChanged(code);
-        }
+        for (LanguageChangeListener l : listeners) l.onLanguageChanged(code);
     }
 
     public void registerLanguageChangeListener(LanguageChangeListener l) {
-        if (!listeners.contains(l)) {
-            listeners.add(l);
-        }
+        listeners.add(l);
     }
 
     public void unRegisterLanguageChangeListener(LanguageChangeListener l) {

@@ -1,20 +1,11 @@
 package com.zalterix.list;
 
-import android.content.Context;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
 import com.zalterix.app.NVContext;
 
-/** One row not tied to data (a spacer, a top or bottom filler); subclasses give its getView. */
-public abstract class AdriftAdapter extends BaseAdapter implements NVContext {
-    final NVContext ctx;
-
+/** One row not tied to data (a spacer or filler); subclasses give its getView. */
+public abstract class AdriftAdapter extends NVAdapter {
     public AdriftAdapter(NVContext ctx) {
-        this.ctx = ctx;
+        super(ctx);
     }
 
     @Override
@@ -28,32 +19,7 @@ public abstract class AdriftAdapter extends BaseAdapter implements NVContext {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public boolean isEnabled(int position) {
         return false;
-    }
-
-    /** convertView when there is one, else the layout inflated for parent. */
-    protected View createView(int layoutId, ViewGroup parent, View convertView) {
-        return convertView != null ? convertView : LayoutInflater.from(this.getContext()).inflate(layoutId, parent, false);
-    }
-
-    @Override
-    public <S> S getService(String name) {
-        return this.ctx.getService(name);
-    }
-
-    @Override
-    public Context getContext() {
-        return this.ctx.getContext();
-    }
-
-    @Override
-    public void startActivity(Intent intent) {
-        this.ctx.startActivity(intent);
     }
 }

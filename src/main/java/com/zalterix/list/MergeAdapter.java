@@ -1,9 +1,7 @@
 package com.zalterix.list;
 
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
 import com.zalterix.app.NVContext;
@@ -11,59 +9,41 @@ import com.zalterix.app.NVContext;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The rows of several adapters one after another. Rows of an adapter added as clickable are
- * enabled as that adapter says; the others are not. A row click goes to the adapter of the row.
- */
-public class MergeAdapter extends BaseAdapter implements NVListFragment.ClickableAdapter {
+/** The rows of several adapters in turn; a row is enabled as its adapter says. */
+public class MergeAdapter extends NVAdapter {
     final List<ListAdapter> adapters = new ArrayList<>();
-    final List<Boolean> clickable = new ArrayList<>();
-    final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            MergeAdapter.this.notifyDataSetChanged();
-        }
-
-        @Override
-        public void onInvalidated() {
-            MergeAdapter.this.notifyDataSetInvalidated();
-        }
-    };
 
     public MergeAdapter(NVContext ctx) {
+        super(ctx);
     }
 
     public void addAdapter(ListAdapter adapter) {
-        this.addAdapter(adapter, false);
+        addAdapter(adapter, false);
     }
 
     public void addAdapter(ListAdapter adapter, boolean clickable) {
-        this.adapters.add(adapter);
-        this.clickable.add(clickable);
-        adapter.registerDataSetObserver(this.observer);
-        this.notifyDataSetChanged();
+        adapters.add(adapter);
+        adapter.registerDataSetObserver(observer);
+        notifyDataSetChanged();
     }
 
     public List<ListAdapter> getAdapters() {
-        return this.adapters;
+        return adapters;
     }
 
-    /** Index of the adapter holding position; pos[0] becomes the position inside it. */
+    /** Index of the adapter holding pos[0], which becomes the position inside it. */
     int find(int[] pos) {
-        for (int i = 0; i < this.adapters.size(); i++) {
-            int n = this.adapters.get(i).getCount();
-            if (pos[0] < n) {
-                return i;
-            }
-            pos[0] -= n;
+        int i = 0;
+        while (pos[0] >= adapters.get(i).getCount()) {
+            pos[0] -= adapters.get(i++).getCount();
         }
-        throw new IndexOutOfBoundsException();
+        return i;
     }
 
     @Override
     public int getCount() {
         int n = 0;
-        for (ListAdapter a : this.adapters) {
+        for (ListAdapter a : adapters) {
             n += a.getCount();
         }
         return n;
@@ -72,18 +52,13 @@ public class MergeAdapter extends BaseAdapter implements NVListFragment.Clickabl
     @Override
     public Object getItem(int position) {
         int[] pos = {position};
-        return this.adapters.get(this.find(pos)).getItem(pos[0]);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return adapters.get(find(pos)).getItem(pos[0]);
     }
 
     @Override
     public int getViewTypeCount() {
         int n = 0;
-        for (ListAdapter a : this.adapters) {
+        for (ListAdapter a : adapters) {
             n += a.getViewTypeCount();
         }
         return Math.max(n, 1);
@@ -92,13 +67,10 @@ public class MergeAdapter extends BaseAdapter implements NVListFragment.Clickabl
     @Override
     public int getItemViewType(int position) {
         int[] pos = {position};
-        int i = this.find(pos);
-        int type = this.adapters.get(i).getItemViewType(pos[0]);
-        if (type < 0) {
-            return type;
-        }
-        for (int j = 0; j < i; j++) {
-            type += this.adapters.get(j).getViewTypeCount();
+        int i = find(pos);
+        int type = adapters.get(i).getItemViewType(pos[0]);
+        for (int j = 0; j < i && type >= 0; j++) {
+            type += adapters.get(j).getViewTypeCount();
         }
         return type;
     }
@@ -106,25 +78,19 @@ public class MergeAdapter extends BaseAdapter implements NVListFragment.Clickabl
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int[] pos = {position};
-        return this.adapters.get(this.find(pos)).getView(pos[0], convertView, parent);
-    }
-
-    @Override
-    public boolean areAllItemsEnabled() {
-        return false;
+        return adapters.get(find(pos)).getView(pos[0], convertView, parent);
     }
 
     @Override
     public boolean isEnabled(int position) {
         int[] pos = {position};
-        int i = this.find(pos);
-        return this.clickable.get(i) && this.adapters.get(i).isEnabled(pos[0]);
+        return adapters.get(find(pos)).isEnabled(pos[0]);
     }
 
     @Override
     public boolean onItemClick(ListAdapter adapter, int position, Object item, View cell, View subview) {
         int[] pos = {position};
-        ListAdapter a = this.adapters.get(this.find(pos));
-        return a instanceof NVListFragment.ClickableAdapter && ((NVListFragment.ClickableAdapter) a).onItemClick(a, pos[0], item, cell, subview);
+        ListAdapter a = adapters.get(find(pos));
+        return a instanceof NVAdapter && ((NVAdapter) a).onItemClick(a, pos[0], item, cell, subview);
     }
 }

@@ -11,22 +11,13 @@ import android.widget.ListView;
 
 import com.zalterix.amino.R;
 import com.zalterix.app.NVFragment;
-import com.zalterix.detail.DetailAdapter;
 import com.zalterix.util.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Fragment around a list (@android:id/list) with the adapter from createAdapter. Row clicks go to
- * the adapter that owns the row; a pull (when isSwipeRefresh) refreshes the loading adapters.
- */
+/** A list (@android:id/list) of createAdapter's rows; a row click goes to the adapter owning it. */
 public abstract class NVListFragment extends NVFragment implements SwipeRefreshLayout.OnRefreshListener {
-    /** An adapter whose rows handle clicks; subview is the tapped view inside the cell, or null. */
-    public interface ClickableAdapter {
-        boolean onItemClick(ListAdapter adapter, int position, Object item, View cell, View subview);
-    }
-
     ListView listView;
     ListAdapter adapter;
     SwipeRefreshLayout swipeRefresh;
@@ -37,7 +28,6 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
         return false;
     }
 
-    /** Extra height over the list's top (e.g. tabs over it); the refresh spinner starts below it. */
     protected int externalOffset() {
         return 0;
     }
@@ -46,11 +36,11 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
     }
 
     public ListView getListView() {
-        return this.listView;
+        return listView;
     }
 
     public ListAdapter getListAdapter() {
-        return this.adapter;
+        return adapter;
     }
 
     @Override
@@ -61,74 +51,70 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.listView = (ListView) view.findViewById(android.R.id.list);
-        this.adapter = this.createAdapter(savedInstanceState);
-        if (savedInstanceState != null) {
-            List<ListAdapter> leaves = leaves(this.adapter);
-            for (int i = 0; i < leaves.size(); i++) {
-                if (leaves.get(i) instanceof NVPagedAdapter) {
-                    ((NVPagedAdapter<?, ?>) leaves.get(i)).onRestoreInstanceState(savedInstanceState.getBundle("adapter" + i));
-                }
-            }
-        }
-        this.onListViewCreated(this.listView, savedInstanceState);
-        this.listView.setAdapter(this.adapter);
-        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView = (ListView) view.findViewById(android.R.id.list);
+        adapter = createAdapter(savedInstanceState);
+        state(savedInstanceState, false);
+        onListViewCreated(listView, savedInstanceState);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListAdapter a = NVListFragment.this.adapter;
-                int p = position - NVListFragment.this.listView.getHeaderViewsCount();
-                if (a instanceof ClickableAdapter && p >= 0 && p < a.getCount()) {
-                    ((ClickableAdapter) a).onItemClick(a, p, a.getItem(p), view, null);
+                if (adapter instanceof NVAdapter) {
+                    ((NVAdapter) adapter).onItemClick(adapter, position, adapter.getItem(position), view, null);
                 }
             }
         });
-        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        if (this.swipeRefresh != null) {
-            this.swipeRefresh.setEnabled(this.isSwipeRefresh());
-            this.swipeRefresh.setOnRefreshListener(this);
-            int start = this.getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_start) + this.externalOffset();
-            int end = this.getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_end) + this.externalOffset();
-            this.swipeRefresh.setProgressViewOffset(false, start, end);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        if (swipeRefresh != null) {
+            swipeRefresh.setEnabled(isSwipeRefresh());
+            swipeRefresh.setOnRefreshListener(this);
+            int offset = externalOffset();
+            swipeRefresh.setProgressViewOffset(false, offset + getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_start), offset + getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_end));
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        List<ListAdapter> leaves = leaves(this.adapter);
-        for (int i = 0; i < leaves.size(); i++) {
+        state(outState, true);
+    }
+
+    /** Saves or restores the lists of the paged adapters. */
+    void state(Bundle b, boolean save) {
+        List<ListAdapter> leaves = leaves(adapter);
+        for (int i = 0; b != null && i < leaves.size(); i++) {
             if (leaves.get(i) instanceof NVPagedAdapter) {
-                outState.putBundle("adapter" + i, ((NVPagedAdapter<?, ?>) leaves.get(i)).onSaveInstanceState());
+                NVPagedAdapter<?, ?> a = (NVPagedAdapter<?, ?>) leaves.get(i);
+                if (save) {
+                    b.putBundle("adapter" + i, a.onSaveInstanceState());
+                } else {
+                    a.onRestoreInstanceState(b.getBundle("adapter" + i));
+                }
             }
         }
     }
 
-    /** Refreshes every paged and detail adapter of the list; the spinner stops when all answered. */
+    /** Refreshes the paged adapters; the spinner stops when all have answered. */
     @Override
     public void onRefresh() {
         final int[] pending = {1};
         Callback<Integer> done = new Callback<Integer>() {
             @Override
             public void call(Integer flags) {
-                if (--pending[0] == 0 && NVListFragment.this.swipeRefresh != null) {
-                    NVListFragment.this.swipeRefresh.setRefreshing(false);
+                if (--pending[0] == 0 && swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         };
-        for (ListAdapter a : leaves(this.adapter)) {
+        for (ListAdapter a : leaves(adapter)) {
             if (a instanceof NVPagedAdapter) {
                 pending[0]++;
                 ((NVPagedAdapter<?, ?>) a).refresh(done);
-            } else if (a instanceof DetailAdapter) {
-                pending[0]++;
-                ((DetailAdapter<?, ?>) a).refresh(1, done);
             }
         }
         done.call(0);
     }
 
-    /** The adapters inside Merge and Divider adapters, in row order. */
     static List<ListAdapter> leaves(ListAdapter a) {
         List<ListAdapter> out = new ArrayList<>();
         if (a instanceof MergeAdapter) {
@@ -137,7 +123,7 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
             }
         } else if (a instanceof DividerAdapter) {
             out.addAll(leaves(((DividerAdapter) a).getAdapter()));
-        } else if (a != null) {
+        } else {
             out.add(a);
         }
         return out;

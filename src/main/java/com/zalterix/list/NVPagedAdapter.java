@@ -1,15 +1,9 @@
 package com.zalterix.list;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.zalterix.app.NVContext;
 import com.zalterix.model.api.ApiResponse;
@@ -22,45 +16,34 @@ import com.zalterix.util.http.ApiResponseListener;
 import com.zalterix.util.http.ApiService;
 import com.zalterix.util.http.NameValuePair;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/**
- * Rows of a list loaded from the server page by page. The first page loads when the list first
- * asks for the count, the next one when the last row is shown. The items of an answer are its
- * first public List field.
- */
-public abstract class NVPagedAdapter<T, R extends ApiResponse> extends BaseAdapter implements NVContext, NVListFragment.ClickableAdapter {
-    final NVContext ctx;
-    /** Rows per page; 0 or less loads one page only. */
+/** Rows from the server by pages of pageSize (<= 0: one page); the next loads when the last row shows. */
+public abstract class NVPagedAdapter<T, R extends ApiResponse> extends NVAdapter {
     final int pageSize;
-    /** null until loaded */
     List<T> list;
     ApiRequest loading;
     boolean end;
     boolean failed;
     Callback<Integer> refreshDone;
 
-    /** For a view inside a cell: its tap reaches onItemClick with that view as subview. */
+    /** Set on a view inside a cell: its tap reaches onItemClick with that view as subview. */
     protected final View.OnClickListener subviewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             View cell = v;
-            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
+            while (!(cell.getParent() instanceof AdapterView)) {
                 cell = (View) cell.getParent();
             }
-            if (cell.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) cell.getParent();
-                Object item = list.getItemAtPosition(list.getPositionForView(cell));
-                NVPagedAdapter.this.onItemClick(NVPagedAdapter.this, NVPagedAdapter.this.list == null ? -1 : NVPagedAdapter.this.list.indexOf(item), item, cell, v);
-            }
+            AdapterView<?> parent = (AdapterView<?>) cell.getParent();
+            Object item = parent.getItemAtPosition(parent.getPositionForView(cell));
+            onItemClick(NVPagedAdapter.this, list.indexOf(item), item, cell, v);
         }
     };
 
     public NVPagedAdapter(NVContext ctx, int pageSize) {
-        this.ctx = ctx;
+        super(ctx);
         this.pageSize = pageSize;
     }
 
@@ -68,10 +51,9 @@ public abstract class NVPagedAdapter<T, R extends ApiResponse> extends BaseAdapt
 
     protected abstract Class<? extends R> responseType();
 
-    /** The request of a page (paging params are added to it); null loads nothing. */
     protected abstract ApiRequest createRequest(boolean fromStart);
 
-    /** Key of an item; when given, a refresh first asks for items newer than the first one (since). */
+    /** When given, a refresh asks for the items newer than the first one (param since). */
     protected String itemKey(T item) {
         return null;
     }
@@ -84,174 +66,143 @@ public abstract class NVPagedAdapter<T, R extends ApiResponse> extends BaseAdapt
         return true;
     }
 
+    public void onNotification(Notification n) {
+    }
+
     public List<T> rawList() {
-        return this.list;
+        return list;
     }
 
-    /** Clears the list and loads it again from the start. */
     public void resetList() {
-        this.list = null;
-        this.loading = null;
-        this.failed = false;
-        this.load(0);
-        this.notifyDataSetChanged();
+        list = null;
+        loading = null;
+        failed = false;
+        load(0);
+        notifyDataSetChanged();
     }
 
-    /** Clears the list to an empty, loaded one. */
     public void resetEmptyList() {
-        this.list = new ArrayList<>();
-        this.loading = null;
-        this.end = true;
-        this.notifyDataSetChanged();
-    }
-
-    public void refresh() {
-        this.refresh(null);
+        list = new ArrayList<>();
+        loading = null;
+        end = true;
+        notifyDataSetChanged();
     }
 
     void refresh(Callback<Integer> done) {
-        this.refreshDone = done;
-        this.failed = false;
-        boolean newer = this.list != null && !this.list.isEmpty() && this.itemKey(this.list.get(0)) != null;
-        this.load(newer ? -1 : 0);
+        refreshDone = done;
+        failed = false;
+        load(list != null && !list.isEmpty() && itemKey(list.get(0)) != null ? -1 : 0);
     }
 
     void load(final int direction) {
-        ApiRequest req = this.createRequest(direction != 1);
+        ApiRequest req = createRequest(direction != 1);
         if (req == null) {
-            this.finishRefresh();
+            finishRefresh();
             return;
         }
         ApiRequest.Builder b = req.buildUpon();
         if (direction == -1) {
-            b.param("since", this.itemKey(this.list.get(0)));
-        } else if (this.pageSize > 0) {
-            b.param("start", direction == 1 ? this.list.size() : 0).param("size", this.pageSize);
+            b.param("since", itemKey(list.get(0)));
+        } else if (pageSize > 0) {
+            b.param("start", direction == 1 ? list.size() : 0).param("size", pageSize);
         }
-        this.loading = b.build();
-        ApiService api = this.getService("api");
-        @SuppressWarnings("unchecked")
-        Class<R> type = (Class<R>) this.responseType();
-        api.exec(this.loading, new ApiResponseListener<R>(type) {
+        loading = b.build();
+        Class<R> type = (Class<R>) responseType();
+        ((ApiService) getService("api")).exec(loading, new ApiResponseListener<R>(type) {
             @Override
             public void onFinish(ApiRequest req, R resp) throws Exception {
-                if (req != NVPagedAdapter.this.loading) {
+                if (req != loading) {
                     return;
                 }
-                NVPagedAdapter.this.loading = null;
-                List<T> items = NVPagedAdapter.this.itemsOf(resp);
+                loading = null;
+                List<T> items = (List<T>) field(resp, List.class);
+                items = items == null ? new ArrayList<T>() : items;
                 if (direction == -1) {
-                    NVPagedAdapter.this.list.addAll(0, items);
+                    list.addAll(0, items);
                 } else {
-                    if (direction == 0 || NVPagedAdapter.this.list == null) {
-                        NVPagedAdapter.this.list = new ArrayList<>();
+                    if (direction == 0 || list == null) {
+                        list = new ArrayList<>();
                     }
-                    NVPagedAdapter.this.list.addAll(items);
-                    NVPagedAdapter.this.end = NVPagedAdapter.this.pageSize <= 0 || items.size() < NVPagedAdapter.this.pageSize;
+                    list.addAll(items);
+                    end = pageSize <= 0 || items.size() < pageSize;
                 }
-                NVPagedAdapter.this.onPageResponse(req, resp, direction);
-                NVPagedAdapter.this.notifyDataSetChanged();
-                NVPagedAdapter.this.finishRefresh();
+                onPageResponse(req, resp, direction);
+                notifyDataSetChanged();
+                finishRefresh();
             }
 
             @Override
             public void onFail(ApiRequest req, int statusCode, List<NameValuePair> headers, String message, ApiResponse resp, Throwable error) {
-                if (req != NVPagedAdapter.this.loading) {
+                if (req != loading) {
                     return;
                 }
-                NVPagedAdapter.this.loading = null;
-                if (NVPagedAdapter.this.showErrorToast(resp)) {
-                    NVToast.makeText(NVPagedAdapter.this.getContext(), message, 0).show();
+                loading = null;
+                if (showErrorToast(resp)) {
+                    NVToast.makeText(getContext(), message, 0).show();
                 }
-                NVPagedAdapter.this.notifyDataSetChanged();
-                // no automatic retry until a refresh, a reset or a change told from outside
-                NVPagedAdapter.this.failed = true;
-                NVPagedAdapter.this.finishRefresh();
+                // no retry until a refresh, a reset or a change told from outside (not this one)
+                failed = true;
+                NVPagedAdapter.super.notifyDataSetChanged();
+                finishRefresh();
             }
         });
     }
 
     void finishRefresh() {
-        Callback<Integer> done = this.refreshDone;
-        this.refreshDone = null;
+        Callback<Integer> done = refreshDone;
+        refreshDone = null;
         if (done != null) {
             done.call(0);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    List<T> itemsOf(R resp) throws IllegalAccessException {
-        for (Field f : resp.getClass().getFields()) {
-            if (List.class.isAssignableFrom(f.getType())) {
-                List<T> items = (List<T>) f.get(resp);
-                return items == null ? Collections.<T>emptyList() : items;
-            }
-        }
-        return Collections.emptyList();
-    }
-
-    /** Takes out a deleted item of this list. */
-    public void onNotification(Notification n) {
-        if (this.list != null && "delete".equals(n.action) && this.list.remove(n.obj)) {
-            this.notifyDataSetChanged();
-        }
-    }
-
     public Bundle onSaveInstanceState() {
         Bundle b = new Bundle();
-        if (this.list != null) {
-            b.putString("list", JacksonUtils.writeAsString(this.list));
-        }
+        b.putString("list", list == null ? null : JacksonUtils.writeAsString(list));
         return b;
     }
 
     void onRestoreInstanceState(Bundle b) {
-        String json = b == null ? null : b.getString("list");
-        if (json != null) {
-            this.list = JacksonUtils.readListAs(json, this.dataType());
+        if (b != null && b.getString("list") != null) {
+            list = JacksonUtils.readListAs(b.getString("list"), dataType());
         }
     }
 
     @Override
     public void notifyDataSetChanged() {
-        this.failed = false;
+        failed = false;
         super.notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        if (this.list == null && this.loading == null && !this.failed) {
-            this.load(0);
+        if (list == null && loading == null && !failed) {
+            load(0);
         }
-        return this.list == null ? 0 : this.list.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return this.list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return list.get(position);
     }
 
     @Override
     public int getViewTypeCount() {
-        return this.getItemTypeCount();
+        return getItemTypeCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return this.getItemType(this.getItem(position));
+        return getItemType(getItem(position));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (position == this.list.size() - 1 && !this.end && this.loading == null && !this.failed) {
-            this.load(1);
+        if (position == list.size() - 1 && !end && loading == null && !failed) {
+            load(1);
         }
-        return this.getItemView(this.getItem(position), convertView, parent);
+        return getItemView(getItem(position), convertView, parent);
     }
 
     protected int getItemTypeCount() {
@@ -262,35 +213,5 @@ public abstract class NVPagedAdapter<T, R extends ApiResponse> extends BaseAdapt
         return 0;
     }
 
-    /** A row of one item; the default shows its text. */
-    protected View getItemView(Object item, View convertView, ViewGroup parent) {
-        View view = this.createView(android.R.layout.simple_list_item_1, parent, convertView);
-        ((TextView) view).setText(String.valueOf(item));
-        return view;
-    }
-
-    @Override
-    public boolean onItemClick(ListAdapter adapter, int position, Object item, View cell, View subview) {
-        return false;
-    }
-
-    /** convertView when there is one, else the layout inflated for parent. */
-    protected View createView(int layoutId, ViewGroup parent, View convertView) {
-        return convertView != null ? convertView : LayoutInflater.from(this.getContext()).inflate(layoutId, parent, false);
-    }
-
-    @Override
-    public <S> S getService(String name) {
-        return this.ctx.getService(name);
-    }
-
-    @Override
-    public Context getContext() {
-        return this.ctx.getContext();
-    }
-
-    @Override
-    public void startActivity(Intent intent) {
-        this.ctx.startActivity(intent);
-    }
+    protected abstract View getItemView(Object item, View convertView, ViewGroup parent);
 }

@@ -16,20 +16,18 @@ import com.zalterix.community.MyCommunityListService;
 import com.zalterix.model.Community;
 import com.zalterix.semicontext.SemiActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The explore tab: the suggested communities; a tap opens that community. */
-public class ExploreFragment extends NVFragment implements MyCommunityListService.MyCommunityListObserver {
+public class ExploreFragment extends NVFragment implements MyCommunityListService.MyCommunityListObserver, AdapterView.OnItemClickListener {
     private MyCommunityListService service;
     private ArrayAdapter<String> adapter;
-    private final List<Community> communities = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         service = (MyCommunityListService) getService("myCommunityList");
         service.addObserver(this);
+        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
+        onSuggestListChanged(service, null);
     }
 
     @Override
@@ -41,37 +39,23 @@ public class ExploreFragment extends NVFragment implements MyCommunityListServic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getContext());
-        list.setId(android.R.id.list);
-        list.setClipToPadding(false);
         list.setPadding(0, getStatusBarOverlaySize() + getResources().getDimensionPixelSize(R.dimen.master_home_top_tab_height), 0, 0);
-        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getContext(), SemiActivity.class);
-                intent.putExtra("id", communities.get(position).id);
-                startActivity(intent);
-            }
-        });
-        show(service.suggestList());
+        list.setOnItemClickListener(this);
         return list;
     }
 
-    private void show(List<Community> list) {
-        communities.clear();
-        communities.addAll(list);
-        if (adapter != null) {
-            adapter.clear();
-            for (Community c : communities) {
-                adapter.add(c.name);
-            }
-        }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startActivity(new Intent(getContext(), SemiActivity.class).putExtra("id", service.suggestList().get(position).id));
     }
 
     @Override
     public void onSuggestListChanged(MyCommunityListService service, CommunityListResponse resp) {
-        show(service.suggestList());
+        adapter.clear();
+        for (Community c : service.suggestList()) {
+            adapter.add(c.name);
+        }
     }
 
     @Override

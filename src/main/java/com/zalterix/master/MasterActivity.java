@@ -12,21 +12,19 @@ import com.zalterix.config.ConfigService;
 /** The launcher: shows MasterTabFragment. */
 public class MasterActivity extends NVActivity {
 
-    /** Makes the intent bring the existing master screen to the front, closing the activities above it. */
+    /** The intent, made to bring the master screen back to the front over the activities above it. */
     public static Intent backToMaster(NVContext context, Intent intent) {
-        intent.setClass(context.getContext(), MasterActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return intent;
+        return intent.setClass(context.getContext(), MasterActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        exitCommunity(getIntent());
+        onNewIntent(getIntent());
         setContentView(R.layout.activity_master);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.master_container, new MasterTabFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.master_container, new MasterTabFragment()).commit();
         }
         ((MyCommunityListService) getService("myCommunityList")).refresh();
     }
@@ -35,11 +33,7 @@ public class MasterActivity extends NVActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        exitCommunity(intent);
-    }
-
-    private void exitCommunity(Intent intent) {
-        if (intent != null && intent.getBooleanExtra("exitCommunity", false)) {
+        if (intent.getBooleanExtra("exitCommunity", false)) {
             ((ConfigService) getService("config")).setCommunityId(0);
         }
     }

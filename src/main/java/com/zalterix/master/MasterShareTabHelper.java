@@ -1,13 +1,12 @@
 package com.zalterix.master;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 
 import com.zalterix.app.NVFragment;
 import com.zalterix.widget.NVListView;
 
-/** Moves the master top bar up with the list of a master tab as it scrolls away from the top. */
+/** Moves the master top bar up with a master tab's list as it scrolls. */
 public class MasterShareTabHelper {
     private final NVFragment fragment;
 
@@ -16,8 +15,7 @@ public class MasterShareTabHelper {
     }
 
     private View offsetView() {
-        Fragment parent = fragment.getParentFragment();
-        return parent instanceof MasterTabFragment ? ((MasterTabFragment) parent).getMasterTabTopOffset() : null;
+        return ((MasterTabFragment) fragment.getParentFragment()).getMasterTabTopOffset();
     }
 
     public void attachToList(NVListView listView) {
@@ -27,22 +25,16 @@ public class MasterShareTabHelper {
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                View offset = offsetView();
-                if (offset == null || fragment.isHidden() || view.getChildCount() == 0) {
-                    return;
+            public void onScroll(AbsListView view, int first, int visibleItemCount, int totalItemCount) {
+                if (!fragment.isHidden() && view.getChildCount() > 0) {
+                    int height = offsetView().getHeight();
+                    offsetView().setTranslationY(-Math.max(0, first == 0 ? Math.min(-view.getChildAt(0).getTop(), height) : height));
                 }
-                int scrolled = firstVisibleItem == 0 ? -view.getChildAt(0).getTop() : offset.getHeight();
-                offset.setTranslationY(-Math.max(0, Math.min(scrolled, offset.getHeight())));
             }
         });
     }
 
     public void resetOffsetViewTranslation() {
-        View offset = offsetView();
-        if (offset != null) {
-            offset.setTranslationY(0);
-            offset.setAlpha(1f);
-        }
+        offsetView().setTranslationY(0);
     }
 }

@@ -1,6 +1,5 @@
 package com.zalterix.media;
 
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,14 +12,9 @@ import android.widget.VideoView;
 import com.zalterix.amino.R;
 import com.zalterix.app.NVFragment;
 
-/**
- * Plays a video URL in a view placed at a rect given in window coordinates, over whatever lies
- * under the fragment's container. The URL and rect may be given before the view exists.
- */
+/** Plays a video URL in a view placed at a rect in window coordinates. */
 public class NVMediaFragment extends NVFragment {
     private String videoUrl;
-    private Rect globalRect;
-    private VideoView videoView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,59 +24,43 @@ public class NVMediaFragment extends NVFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        videoView = (VideoView) view.findViewById(R.id.media_video);
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        video().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 onPlay();
             }
         });
-        showVideo();
-        placeVideo();
+        setVideoUrl(videoUrl);
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (videoUrl != null) {
-            videoView.start();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        videoView.pause();
-    }
-
-    @Override
-    public void onDestroyView() {
-        videoView.stopPlayback();
-        videoView = null;
-        super.onDestroyView();
-    }
-
-    /** Plays this URL; null stops and hides the video. */
     public void setVideoUrl(String url) {
         videoUrl = url;
-        if (videoView != null) {
-            showVideo();
+        if (getView() == null)
+            return;
+        VideoView v = video();
+        v.stopPlayback();
+        if (url != null) {
+            v.setVideoURI(Uri.parse(url));
+            v.start();
         }
+        v.setVisibility(url == null ? View.INVISIBLE : View.VISIBLE);
+        getView().findViewById(R.id.media_play_ex).setVisibility(v.getVisibility());
     }
 
     public void setVideoGlobalRect(int left, int top, int right, int bottom) {
-        globalRect = new Rect(left, top, right, bottom);
-        if (videoView != null) {
-            placeVideo();
-        }
+        int[] origin = new int[2];
+        getLocationInView(getView(), null, origin);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(right - left, bottom - top);
+        lp.leftMargin = left - origin[0];
+        lp.topMargin = top - origin[1];
+        getView().findViewById(R.id.media_holder).setLayoutParams(lp);
     }
 
-    /** Called when playback starts; hides the progress view. */
     public void onPlay() {
         getView().findViewById(R.id.media_progress).setVisibility(View.INVISIBLE);
     }
 
-    /** The location of v relative to parent, or to the window when parent is null. */
+    /** parent null: in the window */
     public static void getLocationInView(View v, View parent, int[] out) {
         v.getLocationInWindow(out);
         if (parent != null) {
@@ -93,30 +71,7 @@ public class NVMediaFragment extends NVFragment {
         }
     }
 
-    private void showVideo() {
-        if (videoUrl == null) {
-            videoView.stopPlayback();
-            videoView.setVisibility(View.INVISIBLE);
-        } else {
-            videoView.setVisibility(View.VISIBLE);
-            videoView.setVideoURI(Uri.parse(videoUrl));
-            videoView.start();
-        }
-        getView().findViewById(R.id.media_play_ex).setVisibility(videoUrl == null ? View.INVISIBLE : View.VISIBLE);
-    }
-
-    private void placeVideo() {
-        if (globalRect == null) {
-            return;
-        }
-        int[] origin = new int[2];
-        getLocationInView(getView(), null, origin);
-        View holder = getView().findViewById(R.id.media_holder);
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.getLayoutParams();
-        lp.width = globalRect.width();
-        lp.height = globalRect.height();
-        lp.leftMargin = globalRect.left - origin[0];
-        lp.topMargin = globalRect.top - origin[1];
-        holder.setLayoutParams(lp);
+    private VideoView video() {
+        return (VideoView) getView().findViewById(R.id.media_video);
     }
 }

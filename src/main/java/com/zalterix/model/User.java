@@ -1,10 +1,8 @@
 package com.zalterix.model;
 
 public class User {
-    public String uid;
     public String nickname;
     public String icon;
-    /** ISO 8601 */
     public String createdTime;
 
     public String icon() {

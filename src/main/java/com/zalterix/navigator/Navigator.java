@@ -3,7 +3,7 @@ package com.zalterix.navigator;
 import android.content.Context;
 import android.content.Intent;
 
-/** Maps links to the app's own screens. */
+/** Keeps an intent inside the app when one of its activities handles it. */
 public class Navigator {
     private final Context context;
 
@@ -11,15 +11,8 @@ public class Navigator {
         this.context = context;
     }
 
-    /**
-     * The intent kept inside the app when one of the app's activities handles it; otherwise the
-     * intent as given (an http link stays a VIEW intent for whatever opens it).
-     */
     public Intent intentMapping(Intent intent) {
         Intent internal = new Intent(intent).setPackage(context.getPackageName());
-        if (!context.getPackageManager().queryIntentActivities(internal, 0).isEmpty()) {
-            return internal;
-        }
-        return intent;
+        return context.getPackageManager().queryIntentActivities(internal, 0).isEmpty() ? intent : internal;
     }
 }

@@ -1,6 +1,6 @@
 package com.zalterix.notification;
 
-/** A change of an object (obj) told to the lists that show it; action e.g. "new", "delete". */
+/** A change of obj told to the lists showing it; action e.g. "delete". */
 public class Notification {
     public Object obj;
     public String action;

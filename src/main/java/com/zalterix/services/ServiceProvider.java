@@ -2,9 +2,6 @@ package com.zalterix.services;
 
 import com.zalterix.app.NVContext;
 
-/**
- * Makes one service instance per activity and follows that activity's lifecycle.
- */
 public interface ServiceProvider<T> {
     T create(NVContext ctx);
 

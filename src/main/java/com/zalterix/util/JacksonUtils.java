@@ -7,12 +7,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.List;
 
-/** JSON through one shared mapper: unknown properties are ignored, dates read ISO 8601 text. */
+/** Readers return null on bad input. */
 public class JacksonUtils {
     public static final ObjectMapper DEFAULT_MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-    /** null on null or bad input. */
     public static <T> T readAs(String json, Class<T> type) {
         try {
             return DEFAULT_MAPPER.readValue(json, type);
@@ -21,7 +20,6 @@ public class JacksonUtils {
         }
     }
 
-    /** null on null or bad input. */
     public static <T> List<T> readListAs(String json, Class<T> type) {
         try {
             return DEFAULT_MAPPER.readValue(json, DEFAULT_MAPPER.getTypeFactory().constructCollectionType(List.class, type));
@@ -42,13 +40,10 @@ public class JacksonUtils {
         return DEFAULT_MAPPER.createObjectNode();
     }
 
-    /** The JSON object in the text; null when the text is not a JSON object. */
     public static ObjectNode createObjectNode(String json) {
-        JsonNode n = readAs(json, JsonNode.class);
-        return n instanceof ObjectNode ? (ObjectNode) n : null;
+        return readAs(json, ObjectNode.class);
     }
 
-    /** The field's value as text; null when the node or the field is missing or null. */
     public static String nodeString(JsonNode node, String field) {
         JsonNode n = node == null ? null : node.get(field);
         return n == null || n.isNull() ? null : n.asText();

@@ -1,6 +1,5 @@
 package com.zalterix.util;
 
-/** App log: the platform log under the app's tags. */
 public class Log {
     public static void i(String tag, String msg) {
         android.util.Log.i(tag, msg);

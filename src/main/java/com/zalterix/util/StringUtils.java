@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class StringUtils {
-    /** Today's local date as "yyyy-MM-dd". */
     public static String todayString() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import java.util.Locale;
 
 public class Utils {
-    /** Runs on the main thread. */
     public static final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void post(Runnable r) {
@@ -24,7 +23,6 @@ public class Utils {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    /** The system status bar height in pixels, 0 when the system does not say. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
@@ -42,7 +40,6 @@ public class Utils {
         return isEquals(a, b);
     }
 
-    /** Equal and not null. */
     public static boolean isEqualsNotNull(Object a, Object b) {
         return a != null && a.equals(b);
     }

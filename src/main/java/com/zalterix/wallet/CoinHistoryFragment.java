@@ -10,11 +10,8 @@ import com.zalterix.amino.R;
 import com.zalterix.list.NVListFragment;
 import com.zalterix.list.NVPagedAdapter;
 import com.zalterix.model.api.ApiResponse;
-import com.zalterix.util.DateTimeFormatter;
 import com.zalterix.util.http.ApiRequest;
 
-import java.text.DateFormat;
-import java.util.Date;
 import java.util.List;
 
 /** Pages of the user's coin history from the server, newest first. */
@@ -58,9 +55,7 @@ public class CoinHistoryFragment extends NVListFragment {
                 CoinHistory item = (CoinHistory) obj;
                 View cell = this.createView(R.layout.coin_history_item, parent, convertView);
                 ((TextView) cell.findViewById(R.id.coins)).setText((item.changedCoins > 0 ? "+" : "") + IabUtils.formatCoins(item.changedCoins));
-                ((TextView) cell.findViewById(R.id.text)).setText(item.description);
-                Date date = DateTimeFormatter.parseISO8601(item.createdTime);
-                ((TextView) cell.findViewById(R.id.date)).setText(date == null ? null : DateFormat.getDateTimeInstance().format(date));
+                ((TextView) cell.findViewById(R.id.text)).setText(item.description + "\n" + item.createdTime.substring(0, 10));
                 return cell;
             }
         };

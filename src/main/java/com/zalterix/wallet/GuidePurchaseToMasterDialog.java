@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalterix.amino.R;
 import com.zalterix.util.dialog.AlertDialog;
 
-/** For a client that sells no coins itself (CLIENT_TYPE 101): tells the user to buy them in the main app. */
+/** For CLIENT_TYPE 101: tells the user to buy coins in the main app. */
 public class GuidePurchaseToMasterDialog {
     public static void show(Context context) {
         AlertDialog dlg = new AlertDialog(context);

@@ -13,19 +13,7 @@ public class IabUtils {
 
     /** The name of a store response code, for logging. */
     public static String getReason(int response) {
-        switch (response) {
-            case 0: return "OK";
-            case 1: return "USER_CANCELED";
-            case 2: return "SERVICE_UNAVAILABLE";
-            case 3: return "BILLING_UNAVAILABLE";
-            case 4: return "ITEM_UNAVAILABLE";
-            case 5: return "DEVELOPER_ERROR";
-            case 6: return "ERROR";
-            case 7: return "ITEM_ALREADY_OWNED";
-            case 8: return "ITEM_NOT_OWNED";
-            case -1005: return "USER_CANCELLED";
-            default: return "IAB_" + response;
-        }
+        return response >= 0 && response <= 8 ? "OK USER_CANCELED SERVICE_UNAVAILABLE BILLING_UNAVAILABLE ITEM_UNAVAILABLE DEVELOPER_ERROR ERROR ITEM_ALREADY_OWNED ITEM_NOT_OWNED".split(" ")[response] : "IAB_" + response;
     }
 
     public static String formatCoins(int coins) {

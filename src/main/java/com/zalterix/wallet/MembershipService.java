@@ -18,19 +18,10 @@ import com.zalterix.util.http.ApiService;
 
 import java.util.Date;
 
-/**
- * Global service "membership": the signed-in user's coin balance and paid membership. The
- * membership is loaded from the server at start, on sign-in/out and on refresh(); a change sends
- * MEMBERSHIP_CHANGED, a balance update sends WALLET_CHANGED.
- */
+/** Service "membership": the user's coin balance and paid membership from the server. */
 public class MembershipService {
-    public static final String ACTION_WALLET_CHANGED = "com.zalterix.action.WALLET_CHANGED";
-    public static final String ACTION_MEMBERSHIP_CHANGED = "com.zalterix.action.MEMBERSHIP_CHANGED";
-
     public static class Membership {
-        /** 1 while the membership runs, 0 once it ended. */
         public Integer membershipStatus;
-        /** ISO 8601 end of the membership. */
         public String expiredTime;
     }
 
@@ -47,12 +38,12 @@ public class MembershipService {
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                updateWalletBalance(0, false);
+                balance = 0;
                 setMembership(null);
                 refresh();
             }
         }, new IntentFilter("com.zalterix.action.ACCOUNT_CHANGED"));
-        // the other global services are made after this one
+        // after the other global services are made
         Utils.post(new Runnable() {
             @Override
             public void run() {
@@ -67,42 +58,29 @@ public class MembershipService {
 
     public void updateWalletBalance(int coins, boolean notify) {
         this.balance = coins;
-        if (notify) {
-            LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent(ACTION_WALLET_CHANGED));
-        }
+        if (notify) send("com.zalterix.action.WALLET_CHANGED");
     }
 
-    /** The server's membership status, null when there is no membership. */
     public Integer getMembershipStatus() {
         return this.membership == null ? null : this.membership.membershipStatus;
     }
 
     public boolean isMembership() {
-        return this.membership != null && Integer.valueOf(1).equals(this.membership.membershipStatus);
+        return Integer.valueOf(1).equals(getMembershipStatus());
     }
 
-    /** Whole days since the membership ended; negative when there never was one (or it runs). */
+    /** Days since the membership ended; negative when there never was one (or it runs). */
     public int daysExpired() {
         Date end = this.membership == null ? null : DateTimeFormatter.parseISO8601(this.membership.expiredTime);
-        if (end == null) {
-            return -1;
-        }
-        return (int) Math.floorDiv(System.currentTimeMillis() - end.getTime(), 24L * 60 * 60 * 1000);
-    }
-
-    public Membership getMembership() {
-        return this.membership;
+        return end == null ? -1 : (int) Math.floorDiv(System.currentTimeMillis() - end.getTime(), 86400000L);
     }
 
     public void refresh() {
-        AccountService account = NVApplication.instance().getService("account");
-        if (!account.hasAccount()) {
-            return;
-        }
+        if (!((AccountService) NVApplication.instance().getService("account")).hasAccount()) return;
         ApiService api = NVApplication.instance().getService("api");
         api.exec(ApiRequest.builder().path("/membership").global().build(), new ApiResponseListener<MembershipResponse>(MembershipResponse.class) {
             @Override
-            public void onFinish(ApiRequest req, MembershipResponse resp) throws Exception {
+            public void onFinish(ApiRequest req, MembershipResponse resp) {
                 setMembership(resp.membership);
             }
         });
@@ -111,7 +89,11 @@ public class MembershipService {
     void setMembership(Membership m) {
         if (!Utils.isStringEquals(JacksonUtils.writeAsString(m), JacksonUtils.writeAsString(this.membership))) {
             this.membership = m;
-            LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent(ACTION_MEMBERSHIP_CHANGED));
+            send("com.zalterix.action.MEMBERSHIP_CHANGED");
         }
+    }
+
+    void send(String action) {
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent(action));
     }
 }

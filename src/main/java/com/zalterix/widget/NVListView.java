@@ -8,11 +8,8 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * ListView that tells several scroll listeners (setOnScrollListener adds one more too) and
- * reports the overscroll offset of its content.
- */
-public class NVListView extends ListView {
+/** ListView telling several scroll listeners (setOnScrollListener adds one) and its overscroll. */
+public class NVListView extends ListView implements AbsListView.OnScrollListener {
     public interface OnOverscrollListener {
         void onOverscroll(NVListView listView, int delta);
     }
@@ -20,59 +17,50 @@ public class NVListView extends ListView {
     final List<OnScrollListener> scrollListeners = new ArrayList<>();
     final List<OnOverscrollListener> overscrollListeners = new ArrayList<>();
 
-    public NVListView(Context context) {
-        this(context, null);
-    }
-
     public NVListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                for (OnScrollListener l : new ArrayList<>(NVListView.this.scrollListeners)) {
-                    l.onScrollStateChanged(view, scrollState);
-                }
-            }
+        super.setOnScrollListener(this);
+    }
 
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                for (OnScrollListener l : new ArrayList<>(NVListView.this.scrollListeners)) {
-                    l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
-            }
-        });
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        for (OnScrollListener l : new ArrayList<>(scrollListeners)) {
+            l.onScrollStateChanged(view, scrollState);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        for (OnScrollListener l : new ArrayList<>(scrollListeners)) {
+            l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 
     @Override
     public void setOnScrollListener(OnScrollListener l) {
-        this.addOnScrollListener(l);
+        addOnScrollListener(l);
     }
 
     public void addOnScrollListener(OnScrollListener l) {
-        if (l != null && !this.scrollListeners.contains(l)) {
-            this.scrollListeners.add(l);
-        }
+        scrollListeners.add(l);
     }
 
     public void removeOnScrollListener(OnScrollListener l) {
-        this.scrollListeners.remove(l);
+        scrollListeners.remove(l);
     }
 
     public void addOnOverscrollListener(OnOverscrollListener l) {
-        if (!this.overscrollListeners.contains(l)) {
-            this.overscrollListeners.add(l);
-        }
+        overscrollListeners.add(l);
     }
 
     public void removeOnOverscrollListener(OnOverscrollListener l) {
-        this.overscrollListeners.remove(l);
+        overscrollListeners.remove(l);
     }
 
-    /** delta is how far the content is pulled past its edge (the list's scrollY; 0 when back). */
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-        for (OnOverscrollListener l : new ArrayList<>(this.overscrollListeners)) {
+        for (OnOverscrollListener l : new ArrayList<>(overscrollListeners)) {
             l.onOverscroll(this, scrollY);
         }
     }

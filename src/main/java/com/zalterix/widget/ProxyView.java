@@ -2,10 +2,9 @@ package com.zalterix.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/** Placeholder in a layout: while attached to the window it shows its ProxyViewHost inside itself. */
+/** Placeholder in a layout: while attached it shows its ProxyViewHost inside itself. */
 public class ProxyView extends FrameLayout {
     private ProxyViewHost host;
 
@@ -13,12 +12,8 @@ public class ProxyView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Sets the host; setting it again while attached attaches it again (the host shows fresh data). */
+    /** Setting it again re-attaches it (the host shows fresh data). */
     public void setHost(ProxyViewHost host) {
-        if (this.host != null && this.host.getAttachView() == this) {
-            this.host.onDetach(this);
-            removeView(this.host);
-        }
         this.host = host;
         if (isAttachedToWindow()) attachHost();
     }
@@ -31,17 +26,12 @@ public class ProxyView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // The host stays a child; it moves on when another ProxyView attaches it.
-        if (host != null && host.getAttachView() == this) host.onDetach(this);
+        host.onDetach(this);
         super.onDetachedFromWindow();
     }
 
     private void attachHost() {
-        if (host == null) return;
-        if (host.getParent() != this) {
-            if (host.getParent() != null) ((ViewGroup) host.getParent()).removeView(host);
-            addView(host, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        }
+        if (host.getParent() == null) addView(host);
         host.onAttach(this);
     }
 }

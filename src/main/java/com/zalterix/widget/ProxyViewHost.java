@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** A view shown inside whichever ProxyView holds it; onAttach/onDetach follow that ProxyView's window. */
+/** A view shown inside the ProxyView that holds it. */
 public class ProxyViewHost extends FrameLayout {
     private ProxyView attachView;
 
@@ -20,7 +20,6 @@ public class ProxyViewHost extends FrameLayout {
         attachView = null;
     }
 
-    /** The ProxyView showing this host, or null. */
     public ProxyView getAttachView() {
         return attachView;
     }

@@ -5,13 +5,9 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Layer that stands for a live blur of what lies behind it. Kept simple: it draws the overlay colour
- * over what is behind, with no blur pass; the blur radius is kept for such a pass.
- */
+/** Stands for a live blur of what lies behind: draws only the overlay colour (no blur pass). */
 public class RealtimeBlurView extends View {
     private int overlayColor;
-    private float blurRadius;
 
     public RealtimeBlurView(Context context) {
         this(context, null);
@@ -31,8 +27,6 @@ public class RealtimeBlurView extends View {
     }
 
     public void setBlurRadius(float radius) {
-        blurRadius = radius;
-        invalidate();
     }
 
     @Override

@@ -7,43 +7,33 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.zalterix.util.Utils;
-
-/** NVImageView that shows defaultDrawable while it has no image and can draw a shadow under it. */
+/** NVImageView showing defaultDrawable while it has no image, with a shadow 2px under the image. */
 public class ThumbImageView extends NVImageView {
     public Drawable defaultDrawable;
-    final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    final RectF shadowRect = new RectF();
-
-    public ThumbImageView(Context context) {
-        this(context, null);
-    }
+    final Paint shadow = new Paint();
 
     public ThumbImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.shadowPaint.setColor(0);
     }
 
     @Override
-    protected void showEmpty() {
-        this.setImageDrawable(this.defaultDrawable);
+    void showEmpty() {
+        setImageDrawable(defaultDrawable);
     }
 
-    /** Colour of the shadow drawn a little below the image; 0 draws none. */
     public void setShadowColor(int color) {
-        this.shadowPaint.setColor(color);
-        this.invalidate();
+        shadow.setColor(color);
+        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable d = this.getDrawable();
-        if (d != null && this.shadowPaint.getColor() != 0) {
-            // the image's rectangle as drawn, moved down by 2dp
-            this.shadowRect.set(d.getBounds());
-            this.getImageMatrix().mapRect(this.shadowRect);
-            this.shadowRect.offset(this.getPaddingLeft(), this.getPaddingTop() + Utils.dpToPx(this.getContext(), 2));
-            canvas.drawRect(this.shadowRect, this.shadowPaint);
+        Drawable d = getDrawable();
+        if (d != null) {
+            RectF r = new RectF(d.getBounds());
+            getImageMatrix().mapRect(r);
+            r.offset(getPaddingLeft(), getPaddingTop() + 2);
+            canvas.drawRect(r, shadow);
         }
         super.onDraw(canvas);
     }

@@ -3,10 +3,7 @@ package com.zalterix.headlines.category;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.zalterix.amino.R;
 
-/**
- * One headline channel. Server channels carry a title and an icon URL; the local channels (Hot,
- * My Aminos) take theirs from resources, and their resource ids travel with them in JSON.
- */
+/** A headline channel; the local ones (Hot, My Aminos) take title and icon from resources. */
 public class HeadLineChannel {
     public static final HeadLineChannel CATEGORY_HOT = new HeadLineChannel(-1, R.string.headline_channel_hot, R.drawable.headline_channel_hot);
     public static final HeadLineChannel CATEGORY_MY_AMINOS = new HeadLineChannel(-2, R.string.headline_channel_my_aminos, R.drawable.headline_channel_my_aminos);

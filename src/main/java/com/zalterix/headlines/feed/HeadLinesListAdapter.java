@@ -11,10 +11,7 @@ import com.zalterix.headlines.HeadlineListResponse;
 import com.zalterix.list.NVPagedAdapter;
 import com.zalterix.widget.NVImageView;
 
-/**
- * Pages of headlines, one row each (image and title). A row's tag is its headline's video id, for
- * the video overlay. Subclasses give the request.
- */
+/** Pages of headlines, one row each; a row's tag is its video id. Subclasses give the request. */
 public abstract class HeadLinesListAdapter extends NVPagedAdapter<Headline, HeadlineListResponse> {
 
     public HeadLinesListAdapter(NVContext context) {
@@ -31,7 +28,6 @@ public abstract class HeadLinesListAdapter extends NVPagedAdapter<Headline, Head
         return HeadlineListResponse.class;
     }
 
-    /** A refresh asks for the headlines newer than the first one ("since" = its time in ms). */
     @Override
     protected String itemKey(Headline headline) {
         return String.valueOf(headline.createdTime.getTime());

@@ -4,16 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * The support SwipeRefreshLayout whose pull can be decided by a view that is not its child
- * (setTarget): it only starts a pull when that view is scrolled to its top.
- */
+/** The support SwipeRefreshLayout; a pull starts only when the view of setTarget is at its top. */
 public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLayout {
     View target;
-
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

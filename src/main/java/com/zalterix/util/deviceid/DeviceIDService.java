@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/** A random id made on first use and kept in preferences. */
+/** A random id, made once and kept. */
 public class DeviceIDService {
     private final SharedPreferences prefs;
 
@@ -14,11 +14,7 @@ public class DeviceIDService {
     }
 
     public String getDeviceId() {
-        String id = prefs.getString("deviceId", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString("deviceId", id).apply();
-        }
-        return id;
+        if (!prefs.contains("id")) prefs.edit().putString("id", UUID.randomUUID().toString()).apply();
+        return prefs.getString("id", null);
     }
 }

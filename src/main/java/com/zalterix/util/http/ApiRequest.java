@@ -3,21 +3,12 @@ package com.zalterix.util.http;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An API call: path, parameters, GET or POST, and whether it is sent outside the current community. */
 public class ApiRequest {
-    private final String path;
-    private final List<NameValuePair> params;
-    private final boolean post;
-    private final boolean global;
-    private final String tag;
-
-    ApiRequest(Builder b) {
-        this.path = b.path;
-        this.params = new ArrayList<>(b.params);
-        this.post = b.post;
-        this.global = b.global;
-        this.tag = b.tag;
-    }
+    String path;
+    String tag;
+    boolean post;
+    boolean global;
+    final List<NameValuePair> params = new ArrayList<>();
 
     public static Builder builder() {
         return new Builder();
@@ -43,59 +34,44 @@ public class ApiRequest {
         return tag;
     }
 
-    /** A builder holding a copy of this request. */
     public Builder buildUpon() {
-        Builder b = new Builder();
-        b.path = path;
-        b.params.addAll(params);
-        b.post = post;
-        b.global = global;
-        b.tag = tag;
+        Builder b = new Builder().path(path).tag(tag);
+        b.r.params.addAll(params);
+        b.r.post = post;
+        b.r.global = global;
         return b;
     }
 
-    @Override
-    public String toString() {
-        return (post ? "POST " : "GET ") + path + " " + params;
-    }
-
     public static class Builder {
-        String path;
-        final List<NameValuePair> params = new ArrayList<>();
-        boolean post;
-        boolean global;
-        String tag;
-
-        public Builder() {
-        }
+        final ApiRequest r = new ApiRequest();
 
         public Builder path(String path) {
-            this.path = path;
+            r.path = path;
             return this;
         }
 
         public Builder param(String name, Object value) {
-            params.add(new NameValuePair(name, value));
+            r.params.add(new NameValuePair(name, value));
             return this;
         }
 
         public Builder post() {
-            this.post = true;
+            r.post = true;
             return this;
         }
 
         public Builder global() {
-            this.global = true;
+            r.global = true;
             return this;
         }
 
         public Builder tag(String tag) {
-            this.tag = tag;
+            r.tag = tag;
             return this;
         }
 
         public ApiRequest build() {
-            return new ApiRequest(this);
+            return r;
         }
     }
 }

@@ -4,7 +4,6 @@ import com.zalterix.model.api.ApiResponse;
 
 import java.util.List;
 
-/** Receives the answer of one request on the main thread; the body is read into {@code type}. */
 public class ApiResponseListener<T> {
     public final Class<T> type;
 

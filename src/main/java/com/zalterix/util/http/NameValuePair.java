@@ -8,9 +8,4 @@ public class NameValuePair {
         this.name = name;
         this.value = value;
     }
-
-    @Override
-    public String toString() {
-        return name + "=" + value;
-    }
 }

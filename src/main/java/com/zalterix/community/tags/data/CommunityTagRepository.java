@@ -8,22 +8,20 @@ import com.zalterix.util.http.ApiService;
 
 import java.util.List;
 
-/** The server's tags of one community: the paths name that community, whatever the current one is. */
+/** The server's tags of one community (the paths name it, whatever the current one is). */
 public class CommunityTagRepository {
-    private final NVContext nvContext;
-    private final int communityId;
+    final NVContext nvContext;
+    final int communityId;
 
     public CommunityTagRepository(NVContext nvContext, int communityId) {
         this.nvContext = nvContext;
         this.communityId = communityId;
     }
 
-    /** Succeeds when the signed-in user may add tags to the community. */
     public void checkAddTagEligible(ApiResponseListener<ApiResponse> listener) {
         exec(request("eligibility"), listener);
     }
 
-    /** The tags the signed-in user has submitted for the community. */
     public void getSubmittedTags(ApiResponseListener<CommunityTagListResponse> listener) {
         exec(request("submitted"), listener);
     }
@@ -36,11 +34,11 @@ public class CommunityTagRepository {
         exec(request("submitted").buildUpon().param("tags", tags).post().build(), listener);
     }
 
-    private ApiRequest request(String name) {
+    ApiRequest request(String name) {
         return ApiRequest.builder().path("/x" + communityId + "/community/tag/" + name).global().build();
     }
 
-    private void exec(ApiRequest req, ApiResponseListener<?> listener) {
+    void exec(ApiRequest req, ApiResponseListener<?> listener) {
         ((ApiService) nvContext.getService("api")).exec(req, listener);
     }
 }
