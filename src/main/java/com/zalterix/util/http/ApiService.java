@@ -53,13 +53,13 @@ public class ApiService {
 
             public void run() {
                 try {
-                    String query = "?";
+                    String query = "";
                     Map<String, Object> json = new HashMap<>();
                     for (NameValuePair p : req.params()) {
                         if (req.isPost()) {
                             json.put(p.name, p.value);
                         } else if (p.value != null) {
-                            query += p.name + "=" + URLEncoder.encode(String.valueOf(p.value), "UTF-8") + "&";
+                            query += (query.isEmpty() ? "?" : "&") + p.name + "=" + URLEncoder.encode(String.valueOf(p.value), "UTF-8");
                         }
                     }
                     HttpURLConnection conn = (HttpURLConnection) new URL(url + query).openConnection();
