@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.zalterix.app.NVApplication;
 import com.zalterix.master.CommunityListResponse;
 import com.zalterix.model.Community;
+import com.zalterix.notification.Notification;
 import com.zalterix.util.http.ApiRequest;
 import com.zalterix.util.http.ApiResponseListener;
 import com.zalterix.util.http.ApiService;
@@ -26,10 +27,12 @@ public class MyCommunityListService {
         void onReminderChanged(MyCommunityListService service);
     }
 
+    private final Context context;
     private final List<MyCommunityListObserver> observers = new ArrayList<>();
     private List<Community> list = new ArrayList<>(), suggestList = list;
 
     public MyCommunityListService(Context context) {
+        this.context = context;
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -59,7 +62,19 @@ public class MyCommunityListService {
                 new ApiResponseListener<MyCommunityListResponse>(MyCommunityListResponse.class) {
                     @Override
                     public void onFinish(ApiRequest req, MyCommunityListResponse resp) throws Exception {
+                        List<Community> old = list;
                         list = resp.communityList;
+                        // a community no longer joined is told as deleted to the lists showing it
+                        for (Community c : old) {
+                            boolean kept = false;
+                            for (Community k : list) {
+                                kept |= k.id == c.id;
+                            }
+                            if (!kept) {
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Notification.ACTION)
+                                        .putExtra("notification", new Notification(c, "delete")));
+                            }
+                        }
                         suggestList = resp.suggestList;
                         for (MyCommunityListObserver o : observers) {
                             o.onListChanged(MyCommunityListService.this, resp, null);

@@ -1,5 +1,9 @@
 package com.zalterix.list;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -11,6 +15,7 @@ import android.widget.ListView;
 
 import com.zalterix.amino.R;
 import com.zalterix.app.NVFragment;
+import com.zalterix.notification.Notification;
 import com.zalterix.util.Callback;
 
 import java.util.ArrayList;
@@ -22,7 +27,30 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
     ListAdapter adapter;
     SwipeRefreshLayout swipeRefresh;
 
+    final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            for (ListAdapter a : leaves(adapter)) {
+                if (a instanceof NVPagedAdapter) {
+                    ((NVPagedAdapter<?, ?>) a).onNotification((Notification) intent.getSerializableExtra("notification"));
+                }
+            }
+        }
+    };
+
     protected abstract ListAdapter createAdapter(Bundle savedInstanceState);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerLocalReceiver(notificationReceiver, new IntentFilter(Notification.ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterLocalReceiver(notificationReceiver);
+        super.onDestroy();
+    }
 
     public boolean isSwipeRefresh() {
         return false;

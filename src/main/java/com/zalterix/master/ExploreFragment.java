@@ -15,6 +15,7 @@ import com.zalterix.community.MyCommunityListResponse;
 import com.zalterix.community.MyCommunityListService;
 import com.zalterix.model.Community;
 import com.zalterix.semicontext.SemiActivity;
+import com.zalterix.util.logging.LoggingService;
 
 /** The explore tab: the suggested communities; a tap opens that community. */
 public class ExploreFragment extends NVFragment implements MyCommunityListService.MyCommunityListObserver, AdapterView.OnItemClickListener {
@@ -43,6 +44,15 @@ public class ExploreFragment extends NVFragment implements MyCommunityListServic
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         return list;
+    }
+
+    @Override
+    public void onActiveChanged(boolean active) {
+        super.onActiveChanged(active);
+        // the source that opened this tab (e.g. "Headlines Button") is told once
+        if (active) {
+            ((LoggingService) getService("logging")).logEvent("ExploreEntered", "source", MasterTabFragment.EXPLORE_TAB_OPEN_SOURCE.getAndSet(null));
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.zalterix.community.AffiliationsService;
 import com.zalterix.community.MyCommunityListService;
 import com.zalterix.master.MasterActivity;
 import com.zalterix.master.MasterTabFragment;
+import com.zalterix.util.logging.LoggingService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,7 +81,7 @@ public class HeadlineListFragmentTest {
         feed.getView().findViewById(R.id.join).performClick();
         assertFalse(master.getChildFragmentManager().findFragmentByTag("tab2").isHidden());
         assertTrue(feed.isHidden());
-        assertEquals("Headlines Button", MasterTabFragment.EXPLORE_TAB_OPEN_SOURCE.get());
+        assertTrue(((LoggingService) NVApplication.instance().getService("logging")).events().contains("ExploreEntered source=Headlines Button"));
 
         master.setTabIndex(1);
         app.server.obj("memberships").withArray("u1").add(2).add(3);
@@ -93,7 +94,7 @@ public class HeadlineListFragmentTest {
     }
 
     @Test
-    public void savesHeadlineAndCheckTimesOnlyAboveThreeJoined() {
+    public void savesTimesAboveThreeJoinedAndReloadsWhenOneIsLeft() {
         app.server.obj("memberships").withArray("u1").add(2).add(3);
         app.signIn("u1");
         start();
@@ -106,6 +107,11 @@ public class HeadlineListFragmentTest {
         assertEquals(6, titles().size());
         assertEquals(Instant.parse("2025-03-07T09:00:00Z").toEpochMilli(), prefs.getLong("lastHeadlineTime", 0));
         assertTrue(prefs.getLong("lastCheckTime", 0) > 0);
+        // a community left elsewhere is told to the feed as deleted, and the feed reloads without it
+        app.server.obj("memberships").withArray("u1").remove(3);
+        ((MyCommunityListService) NVApplication.instance().getService("myCommunityList")).refresh();
+        AppRule.idle();
+        assertEquals(5, titles().size());
     }
 
     @Test
