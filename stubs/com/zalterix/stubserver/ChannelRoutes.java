@@ -1,3 +1,4 @@
+/* Stand-in for the API server's headline channel, channel headline and interest paths (see StubServer). */
 package com.zalterix.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

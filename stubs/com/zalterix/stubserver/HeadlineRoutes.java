@@ -1,3 +1,4 @@
+/* Stand-in for the API server's headlines feed and community paths (see StubServer). */
 package com.zalterix.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
