@@ -85,6 +85,14 @@ public class NVActivity extends FragmentActivity implements NVContext {
         return (TextView) actionBarView.findViewById(id);
     }
 
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (actionBarView != null) {
+            actionBarView(R.id.title).setText(title);
+        }
+    }
+
     /** A click on the left text finishes the activity. */
     public void setActionBarLeftTextView(int textRes) {
         actionBarView(R.id.tv_left).setText(textRes);

@@ -7,11 +7,14 @@ import android.widget.ListAdapter;
 import com.zalterix.app.NVContext;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
-/** The rows of several adapters in turn; a row is enabled as its adapter says. */
+/** The rows of several adapters in turn; a row is enabled when its adapter was added clickable and enables it. */
 public class MergeAdapter extends NVAdapter {
     final List<ListAdapter> adapters = new ArrayList<>();
+    final Set<ListAdapter> clickableAdapters = new HashSet<>();
 
     public MergeAdapter(NVContext ctx) {
         super(ctx);
@@ -23,6 +26,9 @@ public class MergeAdapter extends NVAdapter {
 
     public void addAdapter(ListAdapter adapter, boolean clickable) {
         adapters.add(adapter);
+        if (clickable) {
+            clickableAdapters.add(adapter);
+        }
         adapter.registerDataSetObserver(observer);
         notifyDataSetChanged();
     }
@@ -84,7 +90,8 @@ public class MergeAdapter extends NVAdapter {
     @Override
     public boolean isEnabled(int position) {
         int[] pos = {position};
-        return adapters.get(find(pos)).isEnabled(pos[0]);
+        ListAdapter a = adapters.get(find(pos));
+        return clickableAdapters.contains(a) && a.isEnabled(pos[0]);
     }
 
     @Override

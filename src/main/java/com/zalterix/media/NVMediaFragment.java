@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -60,12 +61,16 @@ public class NVMediaFragment extends NVFragment {
         getView().findViewById(R.id.media_progress).setVisibility(View.INVISIBLE);
     }
 
-    /** parent null: in the window */
+    /** parent null: in the window; as laid out, before the parents' scroll (an overscroll is told apart) */
     public static void getLocationInView(View v, View parent, int[] out) {
         v.getLocationInWindow(out);
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            out[0] += ((View) p).getScrollX();
+            out[1] += ((View) p).getScrollY();
+        }
         if (parent != null) {
             int[] p = new int[2];
-            parent.getLocationInWindow(p);
+            getLocationInView(parent, null, p);
             out[0] -= p[0];
             out[1] -= p[1];
         }

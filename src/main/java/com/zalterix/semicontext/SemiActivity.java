@@ -31,7 +31,6 @@ public class SemiActivity extends NVActivity implements PromptShowListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         id = getIntent().getIntExtra("id", 0);
-        ((ConfigService) getService("config")).setCommunityId(id);
         setContentView(R.layout.activity_semi);
         ((ProxyView) findViewById(R.id.drawer_proxy)).setHost(getService("semiDrawerHost"));
     }
@@ -40,6 +39,7 @@ public class SemiActivity extends NVActivity implements PromptShowListener {
     protected void onResume() {
         super.onResume();
         resumed = true;
+        ((ConfigService) getService("config")).setCommunityId(id);
         ((CommunityService) getService("community")).loadCommunity(id, new Callback<Community>() {
             @Override
             public void call(Community c) {

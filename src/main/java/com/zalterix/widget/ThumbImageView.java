@@ -14,6 +14,8 @@ public class ThumbImageView extends NVImageView {
 
     public ThumbImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // no shadow until a colour is set
+        shadow.setColor(0);
     }
 
     @Override

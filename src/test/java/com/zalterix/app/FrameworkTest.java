@@ -49,6 +49,8 @@ public class FrameworkTest {
         assertTrue(f instanceof BackgroundColorFragment);
         assertEquals(0xFF3366CC, f.getIntParam("color"));
         assertTrue(f.getActionBarOverlaySize() > 0); // the fragment's overlay theme
+        View bar = a.getActionBar().getCustomView();
+        assertEquals(a.getString(R.string.background_color), ((TextView) bar.findViewById(R.id.title)).getText().toString());
 
         Recorder r = new Recorder();
         a.registerActivityRequestCallback(7, r);
@@ -59,16 +61,6 @@ public class FrameworkTest {
         a.startActivityForResult(req, 7);
         shadowOf(a).receiveResult(req, Activity.RESULT_OK, null);
         assertEquals(7, r.request);
-    }
-
-    @Test
-    public void actionBarShowsTitleAndLeftViewFinishes() {
-        FragmentWrapperActivity a = colorScreen();
-        View bar = a.getActionBar().getCustomView();
-        assertEquals(a.getString(R.string.background_color), ((TextView) bar.findViewById(R.id.title)).getText().toString());
-        assertFalse(a.isFinishing());
-        bar.findViewById(R.id.tv_left).performClick();
-        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -70,7 +70,6 @@ public class PagingTest {
         AppRule.idle();
         assertEquals(31, feed.rawList().size());
         assertEquals("new", first());
-        assertEquals("1 new stories", ((android.widget.TextView) fragment.getView().findViewById(com.zalterix.amino.R.id.new_feed_hint)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalterix.semicontext;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -14,6 +15,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.zalterix.AppRule;
 import com.zalterix.account.AccountService;
 import com.zalterix.amino.R;
+import com.zalterix.app.FragmentWrapperActivity;
 import com.zalterix.app.NVApplication;
 import com.zalterix.community.MyCommunityListService;
 import com.zalterix.community.tags.prompt.CommunityTagPromptDialog;
@@ -124,6 +126,18 @@ public class SemiActivityTest {
             assertNull(shadowOf(a).getNextStartedActivity());
         }
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void recommendationKeywordsPickedAreSentThenItFinishes() {
+        app.signIn("u1");
+        FragmentActivity a = Robolectric.buildActivity(FragmentWrapperActivity.class, FragmentWrapperActivity.intent(RecommendationKeywordFragment.class)).setup().get();
+        AppRule.idle();
+        ((CheckBox) ((LinearLayout) a.findViewById(R.id.tags)).getChildAt(1)).setChecked(true);
+        a.findViewById(R.id.submit).performClick();
+        AppRule.idle();
+        assertEquals("[\"Music\"]", app.server.obj("userKeywords").get("u1").toString());
+        assertTrue(a.isFinishing());
     }
 
     @Test

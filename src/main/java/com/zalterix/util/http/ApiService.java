@@ -74,7 +74,7 @@ public class ApiService {
                             (Class<?>) (code == 200 ? listener.type : ApiResponse.class));
                     if (code != 200) {
                         message = ((ApiResponse) body).message;
-                        code = ((ApiResponse) body).statusCode;
+                        if (((ApiResponse) body).statusCode != 0) code = ((ApiResponse) body).statusCode;
                     }
                 } catch (Exception e) {
                     error = e;
