@@ -1,7 +1,8 @@
 /* Stand-in for the offer-wall SDK's placement (not served here): content loads in 500 ms when
- * connected; a shown one is listed in Tapjoy.shown. */
+ * connected and shows in the SDK's content screen. */
 package com.tapjoy;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -34,7 +35,7 @@ public class TJPlacement {
 
     public void showContent() {
         if (ready) {
-            Tapjoy.shown.add(name);
+            Tapjoy.activity.startActivity(new Intent(Tapjoy.activity, TJAdUnitActivity.class));
             listener.onContentShow(this);
         }
         ready = false;

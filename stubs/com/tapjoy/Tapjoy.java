@@ -4,13 +4,11 @@ package com.tapjoy;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 public class Tapjoy {
     static boolean connected;
-    public static final List<String> shown = new ArrayList<>();
+    static Activity activity;
 
     public static void connect(Context context, String sdkKey, Hashtable<String, ?> flags, TJConnectListener listener) {
         connected = !sdkKey.isEmpty();
@@ -27,5 +25,6 @@ public class Tapjoy {
     }
 
     public static void setActivity(Activity a) {
+        activity = a;
     }
 }

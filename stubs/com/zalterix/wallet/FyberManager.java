@@ -1,7 +1,10 @@
 /* Stand-in for the video-ad service (not served by any registry): a video loads in 500 ms for a
- * signed-in user (else an error message); openVideo plays it, counted in `played`. */
+ * signed-in user (else an error message); openVideo plays it in the service's player screen. */
 package com.zalterix.wallet;
 
+import android.content.Intent;
+
+import com.fyber.VideoPlayerActivity;
 import com.zalterix.account.AccountService;
 import com.zalterix.amino.R;
 import com.zalterix.app.NVContext;
@@ -9,8 +12,6 @@ import com.zalterix.util.Callback;
 import com.zalterix.util.Utils;
 
 public class FyberManager {
-    public static int played;
-
     public static void requestVideo(NVContext context, final Callback<Object> callback) {
         final Object answer = ((AccountService) context.getService("account")).hasAccount() ? Boolean.TRUE : context.getContext().getString(R.string.wallet_fail_to_request_ads);
         Utils.postDelayed(new Runnable() {
@@ -22,6 +23,6 @@ public class FyberManager {
     }
 
     public static void openVideo(NVContext context) {
-        played++;
+        context.startActivity(new Intent(context.getContext(), VideoPlayerActivity.class));
     }
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the app store's billing helper (not served here). PRICES is the store's catalogue,
- * OWNED its paid, unconsumed purchases. A purchase answers unpaid unless payNextPurchase(true). */
+ * OWNED its paid, unconsumed purchases. A purchase goes through the store's purchase screen, whose
+ * stand-in answers unpaid; only a test that answers RESULT_OK for it makes the purchase paid. */
 package com.zalterix.wallet.util;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import java.util.UUID;
 public class IabHelper {
     static final Map<String, String> PRICES = new HashMap<>();
     public static final Map<String, Purchase> OWNED = new HashMap<>();
-    static boolean payNext;
 
     static {
         PRICES.put("com.zalterix.amino.coins_100", "$0.99");
@@ -48,11 +48,6 @@ public class IabHelper {
     public IabHelper(Context context) {
     }
 
-    /** Makes the next purchase paid (tests only). */
-    public static void payNextPurchase(boolean pay) {
-        payNext = pay;
-    }
-
     public void startSetup(final OnIabSetupFinishedListener listener) {
         Utils.post(new Runnable() {
             @Override
@@ -76,25 +71,33 @@ public class IabHelper {
         });
     }
 
-    public void launchPurchaseFlow(Activity act, String sku, final int requestCode, OnIabPurchaseFinishedListener listener, String payload) throws Exception {
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode, final OnIabPurchaseFinishedListener listener, String payload) throws Exception {
+        if (OWNED.containsKey(sku)) {
+            Utils.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onIabPurchaseFinished(new IabResult(7, "Item already owned."), null);
+                }
+            });
+            return;
+        }
         this.purchaseListener = listener;
-        this.purchase = payNext ? new Purchase("inapp", new JSONObject().put("orderId", "order." + UUID.randomUUID()).put("productId", sku)
-                .put("developerPayload", payload).put("purchaseToken", UUID.randomUUID().toString()).toString()) : null;
-        payNext = false;
-        if (purchase != null) OWNED.put(sku, purchase);
-        Utils.post(new Runnable() {
-            @Override
-            public void run() {
-                handleActivityResult(requestCode, purchase == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
-            }
-        });
+        this.purchase = new Purchase("inapp", new JSONObject().put("orderId", "order." + UUID.randomUUID()).put("productId", sku)
+                .put("developerPayload", payload).put("purchaseToken", UUID.randomUUID().toString()).toString());
+        act.startActivityForResult(new Intent(act, StorePurchaseActivity.class).putExtra("sku", sku), requestCode);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         OnIabPurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
-        if (listener != null) listener.onIabPurchaseFinished(resultCode == Activity.RESULT_OK ? new IabResult(0, "OK") : new IabResult(-1005, "User canceled."), purchase);
-        return listener != null;
+        if (listener == null) return false;
+        if (resultCode == Activity.RESULT_OK) {
+            OWNED.put(purchase.getSku(), purchase);
+            listener.onIabPurchaseFinished(new IabResult(0, "OK"), purchase);
+        } else {
+            listener.onIabPurchaseFinished(new IabResult(-1005, "User canceled."), null);
+        }
+        return true;
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {

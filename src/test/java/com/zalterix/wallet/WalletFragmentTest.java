@@ -1,12 +1,14 @@
 package com.zalterix.wallet;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tapjoy.Tapjoy;
+import com.fyber.VideoPlayerActivity;
+import com.tapjoy.TJAdUnitActivity;
 import com.zalterix.AppRule;
 import com.zalterix.amino.R;
 import com.zalterix.app.FragmentWrapperActivity;
@@ -16,6 +18,7 @@ import com.zalterix.pushservice.PushPayload;
 import com.zalterix.pushservice.PushService;
 import com.zalterix.util.logging.LoggingService;
 import com.zalterix.wallet.util.IabHelper;
+import com.zalterix.wallet.util.StorePurchaseActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,10 +45,8 @@ public class WalletFragmentTest {
     @Before
     public void setUp() {
         IabHelper.OWNED.clear();
-        IabHelper.payNextPurchase(false);
         NVApplication.CLIENT_TYPE = 100;
         TapjoyManager.wall = null;
-        Tapjoy.shown.clear();
         app.signIn("u1");
     }
 
@@ -67,6 +68,14 @@ public class WalletFragmentTest {
             if (t != null && t.getText().toString().equals(text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Answers the store's purchase screen, through the request code the wallet registered. */
+    void store(int result) {
+        Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(StorePurchaseActivity.class.getName(), screen.getComponent().getClassName());
+        shadowOf(activity).receiveResult(screen, result, null);
+        AppRule.idle();
     }
 
     void wallet(String key, int value) {
@@ -106,21 +115,20 @@ public class WalletFragmentTest {
 
     @Test
     public void adRowsSpinUntilReadyThenOpenAndLog() {
-        int played = FyberManager.played;
+        String[] screens = {TJAdUnitActivity.class.getName(), VideoPlayerActivity.class.getName()};
         open();
         for (String r : new String[]{"Free Coins Offer Wall", "Watch a Video for Free Coins"}) {
             assertEquals(View.VISIBLE, row(r).findViewById(R.id.progress).getVisibility());
         }
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        for (String r : new String[]{"Free Coins Offer Wall", "Watch a Video for Free Coins"}) {
-            View v = row(r);
+        for (int i = 0; i < 2; i++) {
+            View v = row(i == 0 ? "Free Coins Offer Wall" : "Watch a Video for Free Coins");
             assertEquals(View.GONE, v.findViewById(R.id.progress).getVisibility());
             assertEquals(View.VISIBLE, v.findViewById(R.id.chevron_right).getVisibility());
             list.performItemClick(v, list.getPositionForView(v), 0);
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            assertEquals(screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals("[EarnCoin]", Tapjoy.shown.toString());
-        assertEquals(played + 1, FyberManager.played);
         String events = ((LoggingService) activity.getService("logging")).events().toString();
         assertTrue(events, events.contains("WalletAdsStarting type=OfferWall") && events.contains("WalletAdsStarting type=WatchVideo"));
     }
@@ -132,11 +140,10 @@ public class WalletFragmentTest {
         assertEquals("100 Coins", ((TextView) v.findViewById(R.id.title)).getText());
         assertEquals("$0.99", ((TextView) v.findViewById(R.id.price)).getText());
         v.findViewById(R.id.purchase).performClick();
-        AppRule.idle();
+        store(Activity.RESULT_CANCELED);
         assertEquals("120", text(R.id.balance));
-        IabHelper.payNextPurchase(true);
         row("A handful of coins").findViewById(R.id.purchase).performClick();
-        AppRule.idle();
+        store(Activity.RESULT_OK);
         assertEquals("220", text(R.id.balance));
         assertEquals(220, app.server.obj("wallets").with("u1").get("totalCoins").asInt());
         assertTrue(IabHelper.OWNED.isEmpty());
@@ -150,7 +157,11 @@ public class WalletFragmentTest {
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertTrue(help.getDataString().startsWith("https://"));
         shadowOf(activity).clickMenuItem(R.string.wallet_coin_history);
-        assertEquals(CoinHistoryFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getStringExtra("fragment"));
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CoinHistoryFragment.class.getName(), history.getStringExtra("fragment"));
+        ListView rows = Robolectric.buildActivity(FragmentWrapperActivity.class, history).setup().get().findViewById(android.R.id.list);
+        AppRule.idle();
+        assertEquals("Welcome coins\n2025-02-01", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
