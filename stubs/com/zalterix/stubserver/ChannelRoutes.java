@@ -5,7 +5,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -39,12 +41,13 @@ class ChannelRoutes {
         s.route("GET", "/headline/channel/(-?\\d+)", call -> {
             int id = Integer.parseInt(call.groups[0]);
             Set<Integer> joined = id == -2 ? set(s.obj("memberships").path(call.requireUid())) : null;
-            ObjectNode r = StubServer.MAPPER.createObjectNode();
-            ArrayNode list = r.putArray("headlinePostList");
+            List<JsonNode> list = new ArrayList<>();
             for (JsonNode h : s.array("channelHeadlines")) {
                 if (id == -1 ? h.path("hot").asBoolean() : id == -2 ? joined.contains(h.path("communityId").asInt())
                         : h.path("channelId").asInt() == id) list.add(h);
             }
+            ObjectNode r = StubServer.MAPPER.createObjectNode();
+            r.putArray("headlinePostList").addAll(HeadlineRoutes.page(call, list));
             return r;
         });
     }

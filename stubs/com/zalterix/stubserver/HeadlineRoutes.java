@@ -16,7 +16,7 @@ import java.util.List;
  */
 class HeadlineRoutes {
     static void register(final StubServer s) {
-        s.route("GET", "/feed/headlines", call -> {
+        s.route("GET", "/(?:x\\d+/)?feed/headlines", call -> {
             List<Integer> joined = joined(s, call.requireUid());
             if (joined.size() < 3) throw new StubServer.ApiError(400, 3000, "join at least 3 communities to see headlines");
             String since = call.param("since");
@@ -25,10 +25,8 @@ class HeadlineRoutes {
                 if (joined.contains(h.path("communityId").asInt()) && (since == null || time(h) > Long.parseLong(since))) all.add(h);
             }
             all.sort((a, b) -> Long.compare(time(b), time(a)));
-            int start = since != null ? 0 : Math.min(all.size(), Integer.parseInt(call.param("start")));
-            int end = since != null ? all.size() : Math.min(all.size(), start + Integer.parseInt(call.param("size")));
             ObjectNode r = StubServer.MAPPER.createObjectNode().put("numberOfJoinedCommunities", joined.size());
-            r.putArray("headlinePostList").addAll(all.subList(start, end));
+            r.putArray("headlinePostList").addAll(since != null ? all : page(call, all));
             return r;
         });
         s.route("GET", "/community/joined", call -> {
@@ -74,5 +72,11 @@ class HeadlineRoutes {
 
     static long time(JsonNode h) {
         return Instant.parse(h.path("createdTime").asText()).toEpochMilli();
+    }
+
+    /** The page of rows that a list's start and size ask for. */
+    static List<JsonNode> page(StubServer.Call call, List<JsonNode> all) {
+        int start = Math.min(all.size(), Integer.parseInt(call.param("start")));
+        return all.subList(start, Math.min(all.size(), start + Integer.parseInt(call.param("size"))));
     }
 }

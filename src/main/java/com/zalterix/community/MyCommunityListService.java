@@ -76,9 +76,11 @@ public class MyCommunityListService {
                             }
                         }
                         suggestList = resp.suggestList;
+                        CommunityListResponse suggested = new CommunityListResponse();
+                        suggested.communityList = suggestList;
                         for (MyCommunityListObserver o : observers) {
                             o.onListChanged(MyCommunityListService.this, resp, null);
-                            o.onSuggestListChanged(MyCommunityListService.this, resp);
+                            o.onSuggestListChanged(MyCommunityListService.this, suggested);
                         }
                     }
                 });

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.zalterix.AppRule;
 import com.zalterix.amino.R;
 import com.zalterix.app.NVApplication;
-import com.zalterix.community.AffiliationsService;
 import com.zalterix.community.MyCommunityListService;
 import com.zalterix.master.MasterActivity;
 import com.zalterix.master.MasterTabFragment;
+import com.zalterix.semicontext.SemiActivity;
 import com.zalterix.util.logging.LoggingService;
 
 import org.junit.Before;
@@ -84,10 +84,10 @@ public class HeadlineListFragmentTest {
         assertTrue(((LoggingService) NVApplication.instance().getService("logging")).events().contains("ExploreEntered source=Headlines Button"));
 
         master.setTabIndex(1);
-        app.server.obj("memberships").withArray("u1").add(2).add(3);
-        ((AffiliationsService) NVApplication.instance().getService("affiliations")).notifyAffiliationChanged();
-        ((MyCommunityListService) NVApplication.instance().getService("myCommunityList")).refresh();
-        AppRule.idle();
+        for (int id = 2; id <= 3; id++) { // joined on the community screen, as a user does
+            Robolectric.buildActivity(SemiActivity.class, new Intent().putExtra("id", id)).setup().get().join();
+            AppRule.idle();
+        }
         assertEquals(View.GONE, shown(R.id.headline_lock_layout));
         assertEquals(Arrays.asList("Best openings of the year", "The sleepiest kitten", "A new world record run",
                 "Spring season watch list", "Ten cats that own their houses"), titles());
