@@ -52,14 +52,12 @@ public class NVActivity extends FragmentActivity implements NVContext {
     @Override
     protected void onResume() {
         super.onResume();
-        NVApplication.instance().activityOnResume(this);
         dispatch(2);
     }
 
     @Override
     protected void onPause() {
         dispatch(3);
-        NVApplication.instance().activityOnPause(this);
         super.onPause();
     }
 

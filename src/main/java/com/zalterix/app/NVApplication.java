@@ -12,7 +12,6 @@ public class NVApplication extends Application {
     /** 101 = buys only in the master app. */
     public static int CLIENT_TYPE = 100;
     private static NVApplication instance;
-    Activity currentActivity;
     final HashMap<String, Object> services = new HashMap<>();
     final HashMap<String, ServiceProvider<?>> providers = new HashMap<>();
 
@@ -51,22 +50,13 @@ public class NVApplication extends Application {
         providers.put(name, provider);
     }
 
-    /** The activity in the foreground, app or ad activity alike. */
-    public Activity currentActivity() {
-        return currentActivity;
-    }
-
     public void activityOnCreate(Activity a) {}
 
     public void activityOnStart(Activity a) {}
 
-    public void activityOnResume(Activity a) {
-        currentActivity = a;
-    }
+    public void activityOnResume(Activity a) {}
 
-    public void activityOnPause(Activity a) {
-        if (currentActivity == a) currentActivity = null;
-    }
+    public void activityOnPause(Activity a) {}
 
     public void activityOnStop(Activity a) {}
 
