@@ -39,6 +39,7 @@ class HeadlineRoutes {
         s.route("POST", "/x(\\d+)/community/join", call -> {
             String uid = call.requireUid();
             int id = Integer.parseInt(call.groups[0]);
+            if (CommunityRoutes.community(s, call.groups[0]) == null) throw new StubServer.ApiError(404, 404, "no such community");
             if (!joined(s, uid).contains(id)) s.obj("memberships").withArray(uid).add(id);
             return null;
         });
@@ -54,10 +55,8 @@ class HeadlineRoutes {
                 if (!joined(s, uid).contains(c.path("id").asInt())) continue;
                 count++;
                 JsonNode u = s.obj("users").get(uid);
-                if (u != null && users.size() < 4) {
-                    users.add(u);
-                    online |= u.path("online").asBoolean();
-                }
+                if (u != null && users.size() < 4) users.add(u);
+                online |= u != null && u.path("online").asBoolean();
             }
             r.put("membersCount", count).with("communityMemberSummary").put("hasOnlineMembers", online);
             return StubServer.MAPPER.createObjectNode().set("community", r);

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 public class StubServer {
     public static final ObjectMapper MAPPER = new ObjectMapper();
 
-    /** Answers one call: the returned object is sent as JSON (null sends an empty object). */
+    /** Answers one call: the returned object is sent as JSON (null sends an empty object, bytes an image). */
     public interface Route {
         Object handle(Call call) throws Exception;
     }
@@ -86,6 +86,13 @@ public class StubServer {
         WalletRoutes.register(this);
         CommunityRoutes.register(this);
         YoutubeRoutes.register(this);
+        // The images that seed.json names, served from the PNG files beside it.
+        route("GET", "/img/(\\w+\\.png)", call -> {
+            try (InputStream in = StubServer.class.getResourceAsStream(call.groups[0])) {
+                if (in == null) throw new ApiError(404, 404, "no image " + call.groups[0]);
+                return readAll(in);
+            }
+        });
     }
 
     /** Registers a route; pathRegex must match the whole path, e.g. "/x(\\d+)/community/info". */
@@ -110,6 +117,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", this::serve);
         http.start();
+        // Image URLs in the data point at this server, wherever it started.
+        state.setAll((ObjectNode) MAPPER.readTree(state.toString().replace("http://localhost/img/", baseUrl() + "img/")));
         return this;
     }
 
@@ -155,8 +164,9 @@ public class StubServer {
             result = MAPPER.createObjectNode().put("statusCode", 500).put("message", String.valueOf(e));
         }
         try {
-            byte[] out = MAPPER.writeValueAsBytes(result == null ? MAPPER.createObjectNode() : result);
-            ex.getResponseHeaders().set("Content-Type", "application/json");
+            boolean image = result instanceof byte[];
+            byte[] out = image ? (byte[]) result : MAPPER.writeValueAsBytes(result == null ? MAPPER.createObjectNode() : result);
+            ex.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json");
             ex.sendResponseHeaders(code, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception ignored) {
@@ -185,11 +195,5 @@ public class StubServer {
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
-    }
-
-    /** Runs the stand-in alone: java ... StubServer [port]. */
-    public static void main(String[] args) throws Exception {
-        StubServer s = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub server at " + s.baseUrl());
     }
 }

@@ -9,6 +9,7 @@ import com.zalterix.model.User;
 import com.zalterix.stubserver.StubServer;
 import com.zalterix.util.JacksonUtils;
 import com.zalterix.util.http.ApiService;
+import com.zalterix.widget.NVImageView;
 
 import org.junit.rules.ExternalResource;
 
@@ -47,14 +48,14 @@ public class AppRule extends ExternalResource {
         idle();
     }
 
-    /** Runs the main looper until no request is in flight and nothing is left to run. */
+    /** Runs the main looper until no request or image load is in flight and nothing is left to run. */
     public static void idle() {
         ApiService api = NVApplication.instance().getService("api");
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (api.pendingCount() == 0) {
+            if (api.pendingCount() == 0 && NVImageView.LOADING.get() == 0) {
                 quiet++;
             } else {
                 quiet = 0;

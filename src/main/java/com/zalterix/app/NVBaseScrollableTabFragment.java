@@ -12,6 +12,12 @@ import com.zalterix.amino.R;
 public abstract class NVBaseScrollableTabFragment extends NVFragment {
     protected ViewPager mViewPager;
     private ViewGroup tabs;
+    private final ViewPager.OnPageChangeListener tabSelector = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            for (int i = 0; i < tabs.getChildCount(); i++) tabs.getChildAt(i).setSelected(i == position);
+        }
+    };
 
     protected abstract NVScrollablePagerAdapter createAdapter();
 
@@ -26,6 +32,7 @@ public abstract class NVBaseScrollableTabFragment extends NVFragment {
         mViewPager = (ViewPager) view.findViewById(R.id.pager);
         tabs = (ViewGroup) view.findViewById(R.id.tabs);
         if (tabLayoutBackground() != null) tabs.setBackground(tabLayoutBackground());
+        mViewPager.addOnPageChangeListener(tabSelector);
         resetAdapter();
     }
 
@@ -49,5 +56,6 @@ public abstract class NVBaseScrollableTabFragment extends NVFragment {
             });
             tabs.addView(tab);
         }
+        tabSelector.onPageSelected(mViewPager.getCurrentItem());
     }
 }

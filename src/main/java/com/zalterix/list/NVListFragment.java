@@ -67,10 +67,6 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
         return listView;
     }
 
-    public ListAdapter getListAdapter() {
-        return adapter;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.list_layout, container, false);

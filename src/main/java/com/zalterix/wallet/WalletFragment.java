@@ -555,8 +555,8 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        menu.add(Menu.NONE, R.string.wallet_coin_help, Menu.NONE, R.string.wallet_coin_help).setIcon(R.drawable.wallet_help_btn).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(Menu.NONE, R.string.wallet_coin_history, Menu.NONE, R.string.wallet_coin_history).setIcon(R.drawable.wallet_history_btn).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, R.string.wallet_coin_help, Menu.NONE, R.string.wallet_coin_help).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, R.string.wallet_coin_history, Menu.NONE, R.string.wallet_coin_history).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override

@@ -15,10 +15,12 @@ import com.zalterix.util.Utils;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Shows the image of an http(s) URL, loaded off the main thread; a play mark unless hidePlayButton. */
 public class NVImageView extends ImageView {
     static final LruCache<String, Bitmap> CACHE = new LruCache<>(64);
+    public static final AtomicInteger LOADING = new AtomicInteger();
 
     public boolean hidePlayButton = true;
     String url;
@@ -56,10 +58,13 @@ public class NVImageView extends ImageView {
                     });
                 } catch (Exception e) {
                     Log.w("NVImageView", "fail to load " + url + ": " + e);
+                } finally {
+                    LOADING.decrementAndGet();
                 }
             }
         });
         loader.setDaemon(true);
+        LOADING.incrementAndGet();
         loader.start();
     }
 

@@ -61,7 +61,7 @@ public class HeadlineListFragmentTest {
 
     List<String> titles() {
         List<String> t = new ArrayList<>();
-        ListAdapter a = feed.getListAdapter();
+        ListAdapter a = feed.getListView().getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             if (a.getItem(i) instanceof Headline) t.add(((Headline) a.getItem(i)).title);
         }

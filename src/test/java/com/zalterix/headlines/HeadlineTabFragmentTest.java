@@ -91,7 +91,7 @@ public class HeadlineTabFragmentTest {
         List<String> pages = new ArrayList<>();
         for (Fragment p : f.getChildFragmentManager().getFragments()) {
             String s = JacksonUtils.readAs(p.getArguments().getString("key_category"), HeadLineChannel.class).channelId + "=";
-            ListAdapter a = ((HeadlineSubTypeListFragment) p).getListAdapter();
+            ListAdapter a = ((HeadlineSubTypeListFragment) p).getListView().getAdapter();
             for (int i = 0; i < a.getCount(); i++) s += ((Headline) a.getItem(i)).title.split(" ")[0] + " ";
             pages.add(s);
         }

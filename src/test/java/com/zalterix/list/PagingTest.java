@@ -40,7 +40,7 @@ public class PagingTest {
         FragmentActivity a = Robolectric.buildActivity(MasterActivity.class).setup().get();
         AppRule.idle();
         fragment = (NVListFragment) a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("tab1");
-        MergeAdapter merge = (MergeAdapter) fragment.getListAdapter();
+        MergeAdapter merge = (MergeAdapter) fragment.getListView().getAdapter();
         feed = (NVPagedAdapter<?, ?>) ((DividerAdapter) merge.getAdapters().get(1)).getAdapter();
     }
 

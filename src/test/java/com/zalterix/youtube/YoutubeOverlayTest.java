@@ -2,6 +2,7 @@ package com.zalterix.youtube;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -12,6 +13,7 @@ import com.zalterix.widget.NVImageView;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowVideoView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +56,24 @@ public class YoutubeOverlayTest {
         list.scrollListBy(-500);
         assertFalse(check(0, null).hidePlayButton);
         assertEquals(View.INVISIBLE, v(R.id.media_progress).getVisibility());
+    }
+
+    @Test
+    public void onlyShownPagePlays() {
+        app.signIn("u1");
+        ArrayNode rows = app.server.state.putArray("channelHeadlines");
+        rows.addObject().put("hot", true).put("youtubeId", "video1");
+        rows.addObject().put("communityId", 1).put("youtubeId", "video2");
+        ViewPager pager = Robolectric.buildActivity(MasterActivity.class).setup().get().findViewById(R.id.pager);
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page);
+            AppRule.idle();
+            String playing = "";
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ShadowVideoView v = shadowOf((VideoView) pager.getChildAt(i).findViewById(R.id.media_video));
+                if (v.getCurrentVideoState() == ShadowVideoView.START) playing += v.getVideoURIString();
+            }
+            assertEquals("http://localhost/media/video" + (page + 1) + ".mp4", playing);
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.zalterix.youtube.YoutubeOverLayFragment;
 public class HeadlineSubTypeListFragment extends NVListFragment {
     private static int sharedPosition;
     private static int sharedTop;
+    private YoutubeOverLayFragment overlay;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,12 +34,23 @@ public class HeadlineSubTypeListFragment extends NVListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The video overlay is added at once so it has its service before it follows the list.
-        YoutubeOverLayFragment overlay = new YoutubeOverLayFragment.Builder()
+        overlay = new YoutubeOverLayFragment.Builder()
                 .setFragmentManager(getChildFragmentManager())
                 .setAttachedViewId(R.id.headline_video_container)
                 .build();
         getChildFragmentManager().executePendingTransactions();
-        overlay.attachToListView(getListView());
+        if (getUserVisibleHint()) overlay.attachToListView(getListView());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (overlay == null || getView() == null) return;
+        if (isVisibleToUser) {
+            overlay.attachToListView(getListView());
+        } else {
+            overlay.detachFromListView();
+        }
     }
 
     @Override
