@@ -33,6 +33,10 @@ public class TJPlacement {
         return ready;
     }
 
+    public boolean isContentAvailable() {
+        return ready;
+    }
+
     public void showContent() {
         if (ready) {
             Tapjoy.activity.startActivity(new Intent(Tapjoy.activity, TJAdUnitActivity.class));

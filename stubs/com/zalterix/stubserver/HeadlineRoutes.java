@@ -10,10 +10,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * Stand-in for the server's headlines feed (from the signed-in user's joined communities) and the
- * user's communities: joined and suggested, joining, one community's info.
- */
 class HeadlineRoutes {
     static void register(final StubServer s) {
         s.route("GET", "/(?:x\\d+/)?feed/headlines", call -> {

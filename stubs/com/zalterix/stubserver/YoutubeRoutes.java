@@ -3,7 +3,6 @@ package com.zalterix.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-/** Stand-in for the video lookup server (state "youtubeVideos"). */
 class YoutubeRoutes {
     static void register(final StubServer s) {
         s.route("GET", "/youtube/video/([^/]+)", new StubServer.Route() {

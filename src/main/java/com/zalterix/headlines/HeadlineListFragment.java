@@ -121,7 +121,7 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
         }
         communityService = (CommunityService) getService("community");
         myCommunityListService = (MyCommunityListService) getService("myCommunityList");
-        // The affiliation listener added below is removed in onDestroy.
+        // This observer and the affiliation listener added below are removed in onDestroy.
         myCommunityListService.addObserver(this);
         this.registerLocalReceiver(receiver, new IntentFilter("com.zalterix.action.ACCOUNT_CHANGED"));
         headlinePreferencesHelper = new HeadlinePreferencesHelper(this);
@@ -151,6 +151,7 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
     public void onDestroy() {
         this.unregisterLocalReceiver(receiver);
         affiliationsService.removeAffiliationChangeListener(this);
+        myCommunityListService.removeObserver(this);
         super.onDestroy();
     }
 
@@ -201,7 +202,7 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
                 View v = view.getChildAt(0);
                 // Alpha grows as the first row scrolls off. With height 200 and top -50: (1 -
                 // 150/200) * 255 = 63. A top of 0 gives 0, fully hidden gives 255.
-                int alpha = (int)((1.0f - (float)(v.getHeight() + v.getTop()) / v.getHeight()) * 255.0);
+                int alpha = v == null ? 0 : (int)((1.0f - (float)(v.getHeight() + v.getTop()) / v.getHeight()) * 255.0);
                 updateHeadLineTitleView(alpha);
             } else {
                 // Once the first row has left the screen, the background is fully opaque.
@@ -390,9 +391,8 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
             }
 
             if ("start0".equals(req.tag())) {
-                // Times are saved only when the joined count is strictly greater than the
-                // threshold. With exactly 3, the feed unlocks but nothing is saved.
-                if (resp.headlinePostList != null && resp.headlinePostList.size() != 0 && resp.numberOfJoinedCommunities > JOINED_COMMUNITY_LOCK_SIZE) {
+                // Times are saved once the joined count reaches the threshold that unlocks the feed.
+                if (resp.headlinePostList != null && resp.headlinePostList.size() != 0 && resp.numberOfJoinedCommunities >= JOINED_COMMUNITY_LOCK_SIZE) {
                     Headline headline = resp.headlinePostList.get(0);
                     // The first post in the response is the one whose time is saved.
                     headlinePreferencesHelper.saveLastHeadLineTime(headline.createdTime.getTime());

@@ -205,6 +205,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
             // The old tabs are dropped at once, so they don't stay on screen while the new
             // interest-based list loads.
             headLineCategories = null;
+            updateViews();
             resetAdapter();
             sendHeadlineCategoryRequest(null);
         }
@@ -331,6 +332,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
             @Override
             public void onFinish(ApiRequest req, HeadLineChannelListResponse resp) throws Exception {
                 super.onFinish(req, resp);
+                if (req != apiRequest) return;
                 // A null channel list becomes empty, and then the local channels are prepended.
                 headLineCategories = resp.activeChannelList;
                 if (headLineCategories == null) {
@@ -340,6 +342,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
                 // Cleared before updateViews and resetAdapter, so a later activation can fetch
                 // again.
                 apiRequest = null;
+                error = null;
                 updateViews();
                 resetAdapter();
                 // offer the interest picker at most once a day while the user has picked none
@@ -361,6 +364,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
             @Override
             public void onFail(ApiRequest req, int statusCode, List<NameValuePair> headers, String message, ApiResponse resp, Throwable t) {
                 super.onFail(req, statusCode, headers, message, resp, t);
+                if (req != apiRequest) return;
                 apiRequest = null;
                 error = message;
                 updateViews();

@@ -198,6 +198,8 @@ public class CommunityTagPromptHelper extends PromptHelper {
                             onPostShow();
                         }
                     });
+                } else {
+                    whenNotBlocking();
                 }
 
             } else {

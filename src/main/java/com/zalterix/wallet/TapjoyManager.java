@@ -107,7 +107,14 @@ public class TapjoyManager {
 
         @Override
         public void onRequestSuccess(TJPlacement tjPlacement) {
-
+            // with no content to offer, onContentReady never comes
+            if (wall == tjPlacement && !tjPlacement.isContentAvailable()) {
+                wall = null;
+                if (wallCallback != null) {
+                    wallCallback.call(NVApplication.instance().getString(R.string.wallet_fail_to_request_ads));
+                    wallCallback = null;
+                }
+            }
         }
 
         @Override

@@ -458,7 +458,13 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             String sku = this.purchasingProduct.skuList[0];
             Purchase owned = this.inventory.getPurchase(sku);
             Log.w("zalterix_iab", "already purchased " + owned);
-            this.consumeProduct(owned, false);
+            if (owned != null) {
+                this.consumeProduct(owned, false);
+            } else {
+                // bought after the inventory was queried: query again, which consumes it
+                this.inventory = null;
+                this.productAdapter.iabQueryInv();
+            }
         } else if (result.getResponse() != -1005) {
             AlertDialog dlg = new AlertDialog(this.getContext());
             dlg.setMessage(result.getMessage());

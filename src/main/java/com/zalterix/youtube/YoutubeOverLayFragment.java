@@ -260,7 +260,7 @@ public class YoutubeOverLayFragment extends NVMediaFragment implements YoutubeVi
                         imageView.hidePlayButton = true;
                         imageView.invalidate();
                     }
-                } else {
+                } else if (progressView != null) {
                     progressView.setVisibility(View.INVISIBLE);
                 }
             }

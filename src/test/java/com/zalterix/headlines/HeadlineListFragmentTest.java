@@ -94,19 +94,19 @@ public class HeadlineListFragmentTest {
     }
 
     @Test
-    public void savesTimesAboveThreeJoinedAndReloadsWhenOneIsLeft() {
+    public void savesTimesAtThreeJoinedAndReloadsWhenOneIsLeft() {
         app.server.obj("memberships").withArray("u1").add(2).add(3);
         app.signIn("u1");
         start();
         SharedPreferences prefs = feed.getContext().getSharedPreferences("headlines", 0);
         assertEquals(5, titles().size());
-        assertFalse(prefs.contains("lastHeadlineTime") || prefs.contains("lastCheckTime"));
+        assertEquals(Instant.parse("2025-03-07T09:00:00Z").toEpochMilli(), prefs.getLong("lastHeadlineTime", 0));
+        assertTrue(prefs.getLong("lastCheckTime", 0) > 0);
         app.server.obj("memberships").withArray("u1").add(4);
         LocalBroadcastManager.getInstance(feed.getContext()).sendBroadcast(new Intent("com.zalterix.action.ACCOUNT_CHANGED"));
         AppRule.idle();
         assertEquals(6, titles().size());
-        assertEquals(Instant.parse("2025-03-07T09:00:00Z").toEpochMilli(), prefs.getLong("lastHeadlineTime", 0));
-        assertTrue(prefs.getLong("lastCheckTime", 0) > 0);
+        feed.scrollListener.onScroll(new android.widget.ListView(feed.getContext()), 0, 0, 0);
         // a community left elsewhere is told to the feed as deleted, and the feed reloads without it
         app.server.obj("memberships").withArray("u1").remove(3);
         ((MyCommunityListService) NVApplication.instance().getService("myCommunityList")).refresh();

@@ -134,8 +134,14 @@ public class HeadlineTabFragmentTest {
         AppRule.idle();
         assertEquals(View.GONE, error.getVisibility());
         assertEquals("Hot,Anime,Games,Music,Art,", tabs(f));
-        ((LanguageService) NVApplication.instance().getService("master_language")).setPrefLanguageCode("es");
+        LanguageService language = NVApplication.instance().getService("master_language");
+        app.server.stop();
+        language.setPrefLanguageCode("es");
         AppRule.idle();
+        app.server.start(port);
+        language.setPrefLanguageCode("es");
+        AppRule.idle();
+        assertEquals(View.GONE, error.getVisibility());
         assertEquals("Hot,Anime,Juegos,Musica,", tabs(f));
     }
 

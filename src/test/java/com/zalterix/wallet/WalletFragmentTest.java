@@ -18,6 +18,7 @@ import com.zalterix.pushservice.PushPayload;
 import com.zalterix.pushservice.PushService;
 import com.zalterix.util.logging.LoggingService;
 import com.zalterix.wallet.util.IabHelper;
+import com.zalterix.wallet.util.Purchase;
 import com.zalterix.wallet.util.StorePurchaseActivity;
 
 import org.junit.Before;
@@ -134,7 +135,7 @@ public class WalletFragmentTest {
     }
 
     @Test
-    public void productRowsAndPurchases() {
+    public void productRowsAndPurchases() throws Exception {
         open();
         View v = row("A handful of coins");
         assertEquals("100 Coins", ((TextView) v.findViewById(R.id.title)).getText());
@@ -145,7 +146,10 @@ public class WalletFragmentTest {
         row("A handful of coins").findViewById(R.id.purchase).performClick();
         store(Activity.RESULT_OK);
         assertEquals("220", text(R.id.balance));
-        assertEquals(220, app.server.obj("wallets").with("u1").get("totalCoins").asInt());
+        IabHelper.OWNED.put("com.zalterix.amino.coins_100", new Purchase("inapp", "{productId:'com.zalterix.amino.coins_100',purchaseToken:t,developerPayload:'{\"uid\":\"u1\"}'}"));
+        row("A handful of coins").findViewById(R.id.purchase).performClick();
+        AppRule.idle();
+        assertEquals(320, app.server.obj("wallets").with("u1").get("totalCoins").asInt());
         assertTrue(IabHelper.OWNED.isEmpty());
     }
 
