@@ -29,8 +29,8 @@ public abstract class NVBaseScrollableTabFragment extends NVFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        tabs = (ViewGroup) view.findViewById(R.id.tabs);
+        mViewPager = view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
         if (tabLayoutBackground() != null) tabs.setBackground(tabLayoutBackground());
         mViewPager.addOnPageChangeListener(tabSelector);
         resetAdapter();

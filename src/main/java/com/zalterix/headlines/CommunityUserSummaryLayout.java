@@ -56,12 +56,12 @@ public class CommunityUserSummaryLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         onlineIndicator = findViewById(R.id.online_indicator);
-        imgAvatar1 = (NVImageView) findViewById(R.id.avatar1);
-        imgAvatar2 = (NVImageView) findViewById(R.id.avatar2);
-        imgAvatar3 = (NVImageView) findViewById(R.id.avatar3);
+        imgAvatar1 = findViewById(R.id.avatar1);
+        imgAvatar2 = findViewById(R.id.avatar2);
+        imgAvatar3 = findViewById(R.id.avatar3);
         avatar3Container = findViewById(R.id.avatar3_container);
         avatarMore = findViewById(R.id.avatar_more);
-        tvMembers = (TextView)findViewById(R.id.membersInfo);
+        tvMembers = findViewById(R.id.membersInfo);
         avatarContainer = findViewById(R.id.avatar_container);
     }
 

@@ -97,7 +97,7 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
     };
 
     private void updateLockViewByAccountStatus() {
-        AccountService accountService = (AccountService) getService("account");
+        AccountService accountService = getService("account");
         User user = accountService.getUserProfile();
         // Signed out counts as zero joined communities, so the view is locked and the blurred list
         // stays hidden.
@@ -119,14 +119,14 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
             shouldLock = savedInstanceState.getBoolean("shouldLock");
             joinedCommunitySize = savedInstanceState.getInt("joinedCommunitySize");
         }
-        communityService = (CommunityService) getService("community");
-        myCommunityListService = (MyCommunityListService) getService("myCommunityList");
+        communityService = getService("community");
+        myCommunityListService = getService("myCommunityList");
         // This observer and the affiliation listener added below are removed in onDestroy.
         myCommunityListService.addObserver(this);
         this.registerLocalReceiver(receiver, new IntentFilter("com.zalterix.action.ACCOUNT_CHANGED"));
         headlinePreferencesHelper = new HeadlinePreferencesHelper(this);
         masterShareTabHelper = new MasterShareTabHelper(this);
-        affiliationsService = (AffiliationsService)getService("affiliations");
+        affiliationsService = getService("affiliations");
         affiliationsService.addAffiliationChangeListener(this);
     }
 
@@ -173,7 +173,7 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
         statusbarPlaceHolder = view.findViewById(R.id.status_placeholder);
         masterShareTabHelper.attachToList((NVListView)getListView());
 
-        newHeadLineHint = (TextView) view.findViewById(R.id.new_feed_hint);
+        newHeadLineHint = view.findViewById(R.id.new_feed_hint);
     }
 
     @Override
@@ -345,11 +345,11 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
                     }
                     ((PushButton)btnJoin).setColor(color);
                 }
-                TextView emptyMessage = (TextView) lockView.findViewById(R.id.headline_empty_message);
+                TextView emptyMessage = lockView.findViewById(R.id.headline_empty_message);
                 if (emptyMessage != null) {
                     emptyMessage.setText(getString(R.string.headline_empty_message, JOINED_COMMUNITY_LOCK_SIZE));
                 }
-                TextView buttonText = (TextView) btnJoin.findViewById(R.id.button_text);
+                TextView buttonText = btnJoin.findViewById(R.id.button_text);
                 if (buttonText != null) {
                     ViewUtils.setMontserratExtraBoldTypeface(buttonText);
                 }
@@ -364,7 +364,7 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
 
         @Override
         protected ApiRequest createRequest(boolean fromStart) {
-            AccountService accountService = (AccountService) getService("account");
+            AccountService accountService = getService("account");
             ApiRequest request = null;
             // With no account, the list is cleared and a null request is returned.
             if (!accountService.hasAccount()) {

@@ -101,8 +101,8 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
         // Sent even when a list was restored above, so the server's list and the current language
         // replace the saved copy once the reply arrives.
         sendHeadlineCategoryRequest(null);
-        accountService = (AccountService) getService("account");
-        languageService = (LanguageService) getService("master_language");
+        accountService = getService("account");
+        languageService = getService("master_language");
         languageService.registerLanguageChangeListener(this);
         registerLocalReceiver(receiver, new IntentFilter("com.zalterix.action.ACCOUNT_CHANGED"));
     }
@@ -148,7 +148,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
         });
 
         headlineTopOffsetView = view.findViewById(R.id.headline_top_offset);
-        headlineContainer = (HeadlineContainer) view.findViewById(R.id.headline_content_container);
+        headlineContainer = view.findViewById(R.id.headline_content_container);
         headlineContainer.setClipOffset(getHeadlineTopOriginOffset());
 
         setPageChangeListener(pageChangeListener);
@@ -219,7 +219,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
         if (active && (headLineCategories == null || headLineCategories.size() == 0) && apiRequest == null) {
             sendHeadlineCategoryRequest(null);
         }
-        LoggingService logging = (LoggingService) getService("logging");
+        LoggingService logging = getService("logging");
         if (active) {
             loggingActiveTime = SystemClock.elapsedRealtime();
             logging.logEvent("HeadlinesEntered");
@@ -282,8 +282,8 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
 
     private View getTabView(HeadLineChannel headLineCategory, boolean isEnd) {
         View tab = LayoutInflater.from(getContext()).inflate(R.layout.headline_tab_layout, null);
-        TextView tvTitle = (TextView) tab.findViewById(R.id.tab_title);
-        NVImageView imgIcon = (NVImageView) tab.findViewById(R.id.tab_icon);
+        TextView tvTitle = tab.findViewById(R.id.tab_title);
+        NVImageView imgIcon = tab.findViewById(R.id.tab_icon);
         // Local channels take their title and icon from resources. Server channels use the title
         // text and the icon URL, and the icon is hidden when the URL is empty.
         if (headLineCategory.isLocalChannel()) {
@@ -312,9 +312,9 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
      * language manager's local code when that service is missing.
      */
     private void sendHeadlineCategoryRequest(String languageCode) {
-        DeviceIDService deviceIDService = (DeviceIDService) getService("deviceid");
-        LanguageManager languageManager = (LanguageManager) getService("language");
-        languageService = (LanguageService) getService("master_language");
+        DeviceIDService deviceIDService = getService("deviceid");
+        LanguageManager languageManager = getService("language");
+        languageService = getService("master_language");
         ApiRequest.Builder builder = new ApiRequest.Builder()
                 .global()
                 .path("headline/channel")
@@ -327,7 +327,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
             }
         }
         apiRequest = builder.param("language", languageCode).build();
-        ApiService apiService = (ApiService) getService("api");
+        ApiService apiService = getService("api");
         apiService.exec(apiRequest, new ApiResponseListener<HeadLineChannelListResponse>(HeadLineChannelListResponse.class) {
             @Override
             public void onFinish(ApiRequest req, HeadLineChannelListResponse resp) throws Exception {
@@ -347,7 +347,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
                 resetAdapter();
                 // offer the interest picker at most once a day while the user has picked none
                 if (resp.userPickedInterestCategoriesCount == 0) {
-                    AccountService account = (AccountService) getService("account");
+                    AccountService account = getService("account");
                     SharedPreferences prefs = account.getPrefs();
                     String today = StringUtils.todayString();
                     // The date is written when the picker opens, not when it returns. A dismissed

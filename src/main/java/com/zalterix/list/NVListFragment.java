@@ -75,7 +75,7 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         adapter = createAdapter(savedInstanceState);
         state(savedInstanceState, false);
         onListViewCreated(listView, savedInstanceState);
@@ -88,7 +88,7 @@ public abstract class NVListFragment extends NVFragment implements SwipeRefreshL
                 }
             }
         });
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
         if (swipeRefresh != null) {
             swipeRefresh.setEnabled(isSwipeRefresh());
             swipeRefresh.setOnRefreshListener(this);

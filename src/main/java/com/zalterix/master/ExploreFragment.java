@@ -25,7 +25,7 @@ public class ExploreFragment extends NVFragment implements MyCommunityListServic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        service = (MyCommunityListService) getService("myCommunityList");
+        service = getService("myCommunityList");
         service.addObserver(this);
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1);
         onSuggestListChanged(service, null);

@@ -36,7 +36,7 @@ public class MasterTabFragment extends NVFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_tab, container, false);
-        topOffset = (LinearLayout) view.findViewById(R.id.master_top_offset);
+        topOffset = view.findViewById(R.id.master_top_offset);
         for (int i = 0; i < TABS.length; i++) {
             TextView tab = new TextView(getContext());
             tab.setText(LABELS[i]);

@@ -29,7 +29,7 @@ public class RecommendationKeywordFragment extends NVFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_community_tag_sample, container, false);
         ((TextView) v.findViewById(R.id.title)).setText(R.string.community_keyword_title);
-        keywords = (LinearLayout) v.findViewById(R.id.tags);
+        keywords = v.findViewById(R.id.tags);
         v.findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

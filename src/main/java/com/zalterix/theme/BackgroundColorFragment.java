@@ -46,7 +46,7 @@ public class BackgroundColorFragment extends NVFragment implements View.OnClickL
             mColor = savedInstanceState.getInt("color");
         }
 
-        mColorPickerView = (ColorPickerView) view.findViewById(R.id.background_picker);
+        mColorPickerView = view.findViewById(R.id.background_picker);
         mColorPickerView.setListener(new ColorPickerView.OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {

@@ -40,7 +40,7 @@ public class TapjoyManager {
     static Callback<Object> wallCallback;
 
     public static void init(final NVContext context, final Callback<Object> callback) {
-        AccountService accountService = (AccountService)context.getService("account");
+        AccountService accountService = context.getService("account");
         final String uid = accountService.getUserId();
         final Context aContext = context.getContext().getApplicationContext();
 

@@ -112,8 +112,8 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                     // This resets to loading after opening, so the row shows a spinner until
                     // onResume requests the wall again.
                     WalletFragment.this.wallReady = null;
-                    MembershipService membership = (MembershipService) WalletFragment.this.getService("membership");
-                    LoggingService logging = (LoggingService) WalletFragment.this.getService("logging");
+                    MembershipService membership = WalletFragment.this.getService("membership");
+                    LoggingService logging = WalletFragment.this.getService("logging");
                     logging.logEvent("WalletAdsStarting", "type", "OfferWall", "name", "Tapjoy", "balance", membership.walletBalance());
                 } else if (result instanceof String) {
                     NVToast.makeText(WalletFragment.this.getContext(), (String) result, 0).show();
@@ -135,8 +135,8 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                 if (result == Boolean.TRUE) {
                     FyberManager.openVideo(WalletFragment.this);
                     WalletFragment.this.videoReady = null;
-                    MembershipService membership = (MembershipService) WalletFragment.this.getService("membership");
-                    LoggingService logging = (LoggingService) WalletFragment.this.getService("logging");
+                    MembershipService membership = WalletFragment.this.getService("membership");
+                    LoggingService logging = WalletFragment.this.getService("logging");
                     logging.logEvent("WalletAdsStarting", "type", "WatchVideo", "name", "Fyber", "balance", membership.walletBalance());
                 } else if (result instanceof String) {
                     NVToast.makeText(WalletFragment.this.getContext(), (String) result, 0).show();
@@ -165,7 +165,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         this.setTitle(R.string.my_wallet);
         this.setHasOptionsMenu(true);
         ((FragmentWrapperActivity) this.getActivity()).registerActivityRequestCallback(REQUEST_IAB_PURCHASE, this);
-        this.membership = (MembershipService) this.getService("membership");
+        this.membership = this.getService("membership");
         this.registerLocalReceiver(this.receiver, new IntentFilter("com.zalterix.action.MEMBERSHIP_CHANGED"));
         this.registerLocalReceiver(this.receiver, new IntentFilter("com.zalterix.action.WALLET_CHANGED"));
         this.iabHelper = IabUtils.createIabHelper(this.getContext());
@@ -203,21 +203,21 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstance) {
         // The header view is found before super.onViewCreated, and updateHeader runs after it.
         // updateHeader dereferences adapter, so the adapter must already exist.
-        this.header = (OverlayLayout) view.findViewById(R.id.overlay);
+        this.header = view.findViewById(R.id.overlay);
         super.onViewCreated(view, savedInstance);
         this.header.attach((NVListView) this.getListView());
         this.updateHeader();
         // The header's expanded height is wallet_header_height0 plus the action bar and status bar
         // overlay sizes.
         this.header.setHeight1(this.getResources().getDimensionPixelSize(R.dimen.wallet_header_height0) + this.getActionBarOverlaySize() + this.getStatusBarOverlaySize());
-        this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        this.swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         // The pull gesture is off. onRefresh is still wired, and it clears the spinner when the
         // reload finishes.
         this.swipeRefreshLayout.setEnabled(false);
         this.swipeRefreshLayout.setVisibility(0);
         this.swipeRefreshLayout.setTarget((NVListView) this.getListView());
         this.swipeRefreshLayout.setOnRefreshListener(this);
-        ConfigService config = (ConfigService) this.getService("config");
+        ConfigService config = this.getService("config");
         this.swipeRefreshLayout.setColorSchemeColors(config.getTheme().colorPrimary());
         int offset = this.getActionBarOverlaySize() + this.getStatusBarOverlaySize();
         int start = this.getResources().getDimensionPixelOffset(R.dimen.swipe_refresh_start) + this.externalOffset();
@@ -295,7 +295,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     public void onPushPayload(PushPayload payload) {
         if (payload.type == 51) {
             ApiRequest req = ApiRequest.builder().path("/wallet").build();
-            ApiService api = (ApiService) this.getService("api");
+            ApiService api = this.getService("api");
             api.exec(req, new ApiResponseListener<WalletResponse>(WalletResponse.class) {
                 @Override
                 public void onFinish(ApiRequest req, WalletResponse response) throws Exception {
@@ -358,9 +358,9 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         // A purchase needs the inventory. Without it the product is parked in pendingAction and
         // onQueryInventoryFinished replays it; cancelling the dialog drops it.
         if (this.inventory != null) {
-            AccountService acc = (AccountService) this.getService("account");
+            AccountService acc = this.getService("account");
             this.purchasingProduct = p;
-            LoggingService logging = (LoggingService) this.getService("logging");
+            LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseStarting", "sku", p.skuList[0]);
 
             try {
@@ -395,7 +395,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             dlg.setMessage(result.getMessage());
             dlg.addButton(R.string.close, 0, null);
             dlg.show();
-            LoggingService logging = (LoggingService) this.getService("logging");
+            LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseError", "sku", pending.skuList[0], "reason", IabUtils.getReason(result.getResponse()), "code", result.getResponse(), "message", result.getMessage());
         } else {
             NVToast.makeText(this.getContext(), result.getMessage(), 1).show();
@@ -408,7 +408,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         if (result.isSuccess()) {
             this.inventory = inv;
             this.productAdapter.notifyDataSetChanged();
-            AccountService acc = (AccountService) this.getService("account");
+            AccountService acc = this.getService("account");
             String myUid = acc.getUserId();
             // consume leftover purchases made by the current user
             for (Purchase purchase : inv.getAllPurchases()) {
@@ -435,7 +435,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             dlg.setMessage(result.getMessage());
             dlg.addButton(R.string.close, 0, null);
             dlg.show();
-            LoggingService logging = (LoggingService) this.getService("logging");
+            LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseError", "sku", pending.skuList[0], "reason", IabUtils.getReason(result.getResponse()), "code", result.getResponse(), "message", result.getMessage());
         } else {
             NVToast.makeText(this.getContext(), result.getMessage(), 0).show();
@@ -446,9 +446,9 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     public void onIabPurchaseFinished(IabResult result, Purchase info) {
         if (result.isSuccess()) {
             this.consumeProduct(info, false);
-            LoggingService logging = (LoggingService) this.getService("logging");
+            LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseSucceed", "sku", info.getSku(), "orderId", info.getOrderId(), "token", info.getToken());
-            StatisticsService statistics = (StatisticsService) this.getService("statistics");
+            StatisticsService statistics = this.getService("statistics");
             statistics.event("Buy Coin Packs").param("Sku", info.getSku()).param("Price", this.purchasingProduct != null && this.purchasingProduct.dollarPrice != null ? this.purchasingProduct.dollarPrice.floatValue() : 0.0F).userPropInc("Buy Coins Packs Total");
             // The revenue id is the SKU after its last '.': "a.b.coins_100" gives "coins_100".
             // When the price is unknown, revenue falls back to 1.0 while the event above uses 0.0.
@@ -470,7 +470,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             dlg.setMessage(result.getMessage());
             dlg.addButton(R.string.close, 0, null);
             dlg.show();
-            LoggingService logging = (LoggingService) this.getService("logging");
+            LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseError", "sku", this.purchasingProduct == null ? null : this.purchasingProduct.skuList[0], "reason", IabUtils.getReason(result.getResponse()), "code", result.getResponse(), "message", result.getMessage());
         }
 
@@ -517,7 +517,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         // succeeds. If the POST fails, the purchase stays unconsumed, so a later inventory query
         // can find it and retry it silently.
         ApiRequest req = ApiRequest.builder().post().path("/wallet/product/purchase").param("sku", purchase.getSku()).param("packageName", this.getContext().getPackageName()).param("paymentType", Integer.valueOf(4)).param("paymentContext", JacksonUtils.createObjectNode(purchase.getOriginalJson())).build();
-        ApiService api = (ApiService) this.getService("api");
+        ApiService api = this.getService("api");
         final ProgressDialog finalDlg = dialog;
         api.exec(req, new ApiResponseListener<WalletResponse>(WalletResponse.class) {
             @Override
@@ -617,13 +617,13 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         // layout.
         this.header.setVisibility(wallet == null ? 4 : 0);
         this.header.setLayout(R.layout.wallet_header, abHeight + this.getResources().getDimensionPixelSize(R.dimen.wallet_header_height));
-        TextView balance = (TextView) this.header.findViewById(R.id.balance);
+        TextView balance = this.header.findViewById(R.id.balance);
         balance.setText(IabUtils.formatCoins(this.membership.walletBalance()));
         this.header.findViewById(R.id.stub1).getLayoutParams().height = abHeight;
         View card = this.header.findViewById(R.id.membership_card);
         card.setOnClickListener(this);
-        ThumbImageView cardBg = (ThumbImageView) this.header.findViewById(R.id.membership_card_bg);
-        ThumbImageView cardImage = (ThumbImageView) this.header.findViewById(R.id.image);
+        ThumbImageView cardBg = this.header.findViewById(R.id.membership_card_bg);
+        ThumbImageView cardImage = this.header.findViewById(R.id.image);
         if (this.membership.isMembership()) {
             cardImage.setImageDrawable(this.getResources().getDrawable(R.drawable.membership_bar_card_active));
             cardImage.setShadowColor(Color.parseColor("#40000000"));
@@ -636,7 +636,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             int expired = this.membership.daysExpired();
             cardImage.setImageDrawable(this.getResources().getDrawable(expired < 0 ? R.drawable.membership_bar_card_active : R.drawable.membership_bar_card_inactive));
             cardImage.setShadowColor(expired < 0 ? Color.parseColor("#40000000") : 0);
-            TextView text = (TextView) card.findViewById(R.id.text);
+            TextView text = card.findViewById(R.id.text);
             if (expired >= 0) {
                 cardBg.setImageDrawable(new ColorDrawable(1711276032));
                 if (expired == 0) {
@@ -798,9 +798,9 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             // WalletViewEntered is logged once per fragment instance. The flag is not saved, so a
             // recreated instance logs again.
             if (!WalletFragment.this.logged) {
-                MembershipService membership = (MembershipService) this.getService("membership");
+                MembershipService membership = this.getService("membership");
                 Integer status = membership.getMembershipStatus();
-                LoggingService logging = (LoggingService) this.getService("logging");
+                LoggingService logging = this.getService("logging");
                 if (status == null) {
                     logging.logEvent("WalletViewEntered", "balance", resp.wallet.totalCoins);
                 } else {
@@ -891,7 +891,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         @Override
         public View createHeaderView(CharSequence text, View convertView, ViewGroup parent) {
             View cell = this.createView(R.layout.wallet_header_item, parent, convertView);
-            TextView tv = (TextView) cell.findViewById(R.id.text);
+            TextView tv = cell.findViewById(R.id.text);
             tv.setText(text);
             return cell;
         }
@@ -1004,9 +1004,9 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             Product product = (Product) obj;
             View cell = this.createView(R.layout.wallet_sku_item, parent, convertView);
             ((NVImageView) cell.findViewById(R.id.icon)).setImageUrl(product.icon);
-            TextView title = (TextView) cell.findViewById(R.id.title);
+            TextView title = cell.findViewById(R.id.title);
             title.setText(product.title);
-            TextView description = (TextView) cell.findViewById(R.id.text);
+            TextView description = cell.findViewById(R.id.text);
             description.setText(product.description);
             SkuDetails skuDetails;
             if (WalletFragment.this.inventory == null) {
@@ -1019,9 +1019,9 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             // client type 101. For 101, a tap shows GuidePurchaseToMasterDialog instead of buying.
             cell.findViewById(R.id.purchase).setEnabled(NVApplication.CLIENT_TYPE == 101 || skuDetails != null);
             cell.findViewById(R.id.purchase).setOnClickListener(subviewClickListener);
-            TextView price = (TextView) cell.findViewById(R.id.price);
+            TextView price = cell.findViewById(R.id.price);
             price.setText(skuDetails == null ? null : skuDetails.getPrice());
-            ThumbImageView purchaseButton = (ThumbImageView) cell.findViewById(R.id.purchase_btn);
+            ThumbImageView purchaseButton = cell.findViewById(R.id.purchase_btn);
             purchaseButton.defaultDrawable = this.getContext().getResources().getDrawable(R.drawable.wallet_price_btn);
             purchaseButton.setImageUrl(null);
 

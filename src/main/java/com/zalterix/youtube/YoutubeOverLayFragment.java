@@ -37,7 +37,7 @@ public class YoutubeOverLayFragment extends NVMediaFragment implements YoutubeVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        youtubeService = (YoutubeService) getService("youtube");
+        youtubeService = getService("youtube");
     }
 
     @Override

@@ -70,7 +70,7 @@ public class HeadlineTabFragmentTest {
     private void pick(Intent intent, int... rows) {
         Activity picker = Robolectric.buildActivity(FragmentWrapperActivity.class, intent).setup().get();
         AppRule.idle();
-        ListView list = (ListView) picker.findViewById(android.R.id.list);
+        ListView list = picker.findViewById(android.R.id.list);
         list.clearChoices();
         for (int r : rows) list.setItemChecked(r, true);
         picker.findViewById(R.id.done).performClick();

@@ -38,7 +38,7 @@ public abstract class HeadLinesListAdapter extends NVPagedAdapter<Headline, Head
         Headline headline = (Headline) item;
         View cell = createView(R.layout.item_headline, parent, convertView);
         ((TextView) cell.findViewById(R.id.title)).setText(headline.title);
-        NVImageView image = (NVImageView) cell.findViewById(R.id.image);
+        NVImageView image = cell.findViewById(R.id.image);
         image.hidePlayButton = headline.youtubeId == null;
         image.setImageUrl(headline.image);
         cell.setTag(headline.youtubeId);

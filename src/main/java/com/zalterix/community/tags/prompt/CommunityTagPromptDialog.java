@@ -33,24 +33,24 @@ public class CommunityTagPromptDialog extends RealtimeBlurDialog implements View
         getRealtimeBlurView().setBlurRadius(Utils.dpToPx(getContext(), 30));
         setContentView(R.layout.dialog_prompt_community_tag);
 
-        NVImageView iv = (NVImageView) findViewById(R.id.icon);
+        NVImageView iv = findViewById(R.id.icon);
         iv.setImageUrl(community.icon);
 
-        TextView tvName = (TextView) findViewById(R.id.name);
+        TextView tvName = findViewById(R.id.name);
         tvName.setText(community.name);
         ViewUtils.setMontserratExtraBoldTypeface(tvName);
 
-        NVImageView avatar = (NVImageView) findViewById(R.id.avatar);
+        NVImageView avatar = findViewById(R.id.avatar);
         avatar.setImageUrl(user.icon());
 
-        TextView userName = (TextView) findViewById(R.id.user_name);
+        TextView userName = findViewById(R.id.user_name);
         userName.setText(user.nickname());
 
-        TextView promptMessage = (TextView) findViewById(R.id.prompt_message);
+        TextView promptMessage = findViewById(R.id.prompt_message);
         // The 3 fills the number placeholder in the prompt message string.
         promptMessage.setText(getContext().getResources().getString(R.string.community_trait_prompt_message, 3));
 
-        TextView later = (TextView) findViewById(R.id.later);
+        TextView later = findViewById(R.id.later);
         // Copies the layout's own "later" text and underlines all of it, from 0 to its length.
         SpannableStringBuilder ss = new SpannableStringBuilder(later.getText().toString());
         ss.setSpan(new UnderlineSpan(), 0, ss.length(),0);

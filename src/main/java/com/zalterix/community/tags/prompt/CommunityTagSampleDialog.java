@@ -33,7 +33,7 @@ public class CommunityTagSampleDialog extends Dialog {
         repository = new CommunityTagRepository((NVContext) context, cid);
         setContentView(R.layout.dialog_community_tag_sample);
         ((TextView) findViewById(R.id.title)).setText(context.getString(R.string.community_tag_sample_title, community.name));
-        tags = (LinearLayout) findViewById(R.id.tags);
+        tags = findViewById(R.id.tags);
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
