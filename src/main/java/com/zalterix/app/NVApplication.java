@@ -60,5 +60,5 @@ public class NVApplication extends Application {
 
     public void activityOnStop(Activity a) {}
 
-    public void activityOnDestory(Activity a) {}
+    public void activityOnDestroy(Activity a) {}
 }

@@ -57,7 +57,7 @@ public class NVFragment extends Fragment implements NVContext {
         return size;
     }
 
-    public boolean isDestoryed() {
+    public boolean isDestroyed() {
         return getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
     }
 

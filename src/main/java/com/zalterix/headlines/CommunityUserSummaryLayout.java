@@ -95,10 +95,10 @@ public class CommunityUserSummaryLayout extends LinearLayout {
         String count = NumberFormat.getNumberInstance(Locale.US).format(membersCount);
         String member = getContext().getString(R.string.members_online_n,count);
         SpannableString spannableString = new SpannableString(member);
-        StyleSpan tyleSpan = new StyleSpan(Typeface.BOLD);
+        StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         // Bolds characters 0 to count.length(). This assumes the members_online_n text begins with
         // the formatted count.
-        spannableString.setSpan(tyleSpan, 0, count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(styleSpan, 0, count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvMembers.setText(spannableString);
         // A count of zero hides the label completely.
         tvMembers.setVisibility(membersCount == 0 ? View.GONE : View.VISIBLE);

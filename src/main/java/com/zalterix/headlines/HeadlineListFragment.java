@@ -276,9 +276,8 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
 
     private void setJoinedCommunitySize(int size) {
        joinedCommunitySize = size;
-        // Locks below three joined communities: 2 locks, 3 unlocks. The 3 matches
-        // JOINED_COMMUNITY_LOCK_SIZE.
-        updateLockView(joinedCommunitySize < 3);
+        // Locks below three joined communities: 2 locks, 3 unlocks.
+        updateLockView(joinedCommunitySize < JOINED_COMMUNITY_LOCK_SIZE);
     }
 
     @Override
@@ -326,11 +325,11 @@ public class HeadlineListFragment extends NVListFragment implements View.OnClick
             if (shouldLock) {
                 View blurView = getView().findViewById(R.id.blur_image);
                 if (blurView != null) {
-                    // Despite the name, this tests the joined count. With 1 or 2 communities, the
-                    // blurred list stays visible behind the lock. With 0, only the lock shows.
-                    boolean isLogin = joinedCommunitySize > 0;
-                    blurView.setVisibility(isLogin ? View.VISIBLE : View.GONE);
-                    if (isLogin && listFrame != null) {
+                    // With 1 or 2 communities, the blurred list stays visible behind the lock. With
+                    // 0, only the lock shows.
+                    boolean hasJoined = joinedCommunitySize > 0;
+                    blurView.setVisibility(hasJoined ? View.VISIBLE : View.GONE);
+                    if (hasJoined && listFrame != null) {
                         listFrame.setVisibility(View.VISIBLE);
                     }
                 }

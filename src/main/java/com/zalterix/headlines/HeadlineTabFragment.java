@@ -67,7 +67,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
 
     private static final String KEY_HEADLINE_CATEGORY = "key_headline_category";
     /**
-     * A non-empty message puts the screen in its error state. Only retry() clears it.
+     * A non-empty message puts the screen in its error state. retry() and a channel reply clear it.
      */
     private String error;
     private View progressView;
@@ -436,8 +436,7 @@ public class HeadlineTabFragment extends NVBaseScrollableTabFragment
 
         @Override
         public Fragment createFragment(int position) {
-            Fragment fragment = super.createFragment(position);
-            return fragment;
+            return super.createFragment(position);
         }
     }
 

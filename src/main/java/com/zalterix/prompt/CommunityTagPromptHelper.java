@@ -55,7 +55,7 @@ public class CommunityTagPromptHelper extends PromptHelper {
 
         CommunityService communityService = nvContext.getService("community");
         Community community = communityService.getCommunity(communityId);
-        if (community == null || community.searchable == false || community.joinType == 2){  // not searchable community or Closed community
+        if (community == null || !community.searchable || community.joinType == 2){  // not searchable community or Closed community
             // Each early exit releases the prompt chain before returning.
             whenNotBlocking();
             return;

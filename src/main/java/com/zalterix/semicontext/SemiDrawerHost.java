@@ -68,8 +68,7 @@ public class SemiDrawerHost extends ProxyViewHost {
                     break;
                 case R.id.drawer_join:
                     if (activity instanceof SemiActivity) {
-                        SemiActivity sa = (SemiActivity) activity;
-                        sa.join();
+                        ((SemiActivity) activity).join();
                     }
                     break;
             }

@@ -1,5 +1,6 @@
 package com.zalterix.wallet;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.zalterix.account.AccountService;
@@ -69,17 +72,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WalletFragment extends NVListFragment implements View.OnClickListener, PushService.PushListener, IabHelper.OnConsumeFinishedListener, IabHelper.OnIabPurchaseFinishedListener, IabHelper.OnIabSetupFinishedListener, IabHelper.QueryInventoryFinishedListener {
-    public static final String WRAPPER_ACTIVITY;
+    public static final String WRAPPER_ACTIVITY = WalletActivity.class.getName();
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
-    static final DetailAdapter.CellType HEADER;
-    static final DetailAdapter.CellType OFFER_VIDEO;
-    static final DetailAdapter.CellType OFFER_WALL;
+    static final DetailAdapter.CellType HEADER = new DetailAdapter.CellType("header");
+    static final DetailAdapter.CellType OFFER_VIDEO = new DetailAdapter.CellType("offer.video", true);
+    static final DetailAdapter.CellType OFFER_WALL = new DetailAdapter.CellType("offer.wall", true);
     static final int REQUEST_IAB_PURCHASE = 59423;
     Adapter adapter;
     ClaimCoinDialog claimCoinDialog;
     OverlayLayout header;
     IabHelper iabHelper;
-    boolean iabSetupted;
+    boolean iabSetUp;
     Inventory inventory;
     boolean logged;
     MembershipService membership;
@@ -116,7 +119,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                     LoggingService logging = WalletFragment.this.getService("logging");
                     logging.logEvent("WalletAdsStarting", "type", "OfferWall", "name", "Tapjoy", "balance", membership.walletBalance());
                 } else if (result instanceof String) {
-                    NVToast.makeText(WalletFragment.this.getContext(), (String) result, 0).show();
+                    NVToast.makeText(WalletFragment.this.getContext(), (String) result, Toast.LENGTH_SHORT).show();
                     WalletFragment.this.notifyAdapter();
                 }
             } else {
@@ -139,7 +142,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                     LoggingService logging = WalletFragment.this.getService("logging");
                     logging.logEvent("WalletAdsStarting", "type", "WatchVideo", "name", "Fyber", "balance", membership.walletBalance());
                 } else if (result instanceof String) {
-                    NVToast.makeText(WalletFragment.this.getContext(), (String) result, 0).show();
+                    NVToast.makeText(WalletFragment.this.getContext(), (String) result, Toast.LENGTH_SHORT).show();
                     WalletFragment.this.notifyAdapter();
                 }
             } else {
@@ -207,14 +210,14 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstance);
         this.header.attach((NVListView) this.getListView());
         this.updateHeader();
-        // The header's expanded height is wallet_header_height0 plus the action bar and status bar
+        // The header's collapsed height is wallet_header_height0 plus the action bar and status bar
         // overlay sizes.
-        this.header.setHeight1(this.getResources().getDimensionPixelSize(R.dimen.wallet_header_height0) + this.getActionBarOverlaySize() + this.getStatusBarOverlaySize());
+        this.header.setCollapsedHeight(this.getResources().getDimensionPixelSize(R.dimen.wallet_header_height0) + this.getActionBarOverlaySize() + this.getStatusBarOverlaySize());
         this.swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         // The pull gesture is off. onRefresh is still wired, and it clears the spinner when the
         // reload finishes.
         this.swipeRefreshLayout.setEnabled(false);
-        this.swipeRefreshLayout.setVisibility(0);
+        this.swipeRefreshLayout.setVisibility(View.VISIBLE);
         this.swipeRefreshLayout.setTarget((NVListView) this.getListView());
         this.swipeRefreshLayout.setOnRefreshListener(this);
         ConfigService config = this.getService("config");
@@ -240,7 +243,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
 
         this.iabHelper = null;
         this.unregisterLocalReceiver(this.receiver);
-        alcDestory();
+        alcDestroy();
         super.onDestroy();
     }
 
@@ -312,7 +315,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     }
 
     void notifyAdapter() {
-        if (!this.isDestoryed()) {
+        if (!this.isDestroyed()) {
             // Ad callbacks may arrive off the main thread, so the redraw is posted to it. The
             // posted runnable checks adapter again because it runs later.
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -373,7 +376,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                 logging.logEvent("WalletPurchaseError", "sku", p.skuList[0], "reason", "IAB_EXCEPTION", "code", 40, "message", e.getClass().getSimpleName() + ": " + e.getMessage());
                 Log.e("fail to launch iab purchase", e);
                 // The toast falls back to the exception class name when there is no message.
-                NVToast.makeText(this.getContext(), e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage(), 0).show();
+                NVToast.makeText(this.getContext(), e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
             // wait for the inventory before launching the purchase
@@ -386,7 +389,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     @Override
     public void onIabSetupFinished(IabResult result) {
         if (result.isSuccess()) {
-            this.iabSetupted = true;
+            this.iabSetUp = true;
             this.productAdapter.iabQueryInv();
         } else if (this.pendingAction instanceof Product) {
             Product pending = (Product) this.pendingAction;
@@ -398,7 +401,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseError", "sku", pending.skuList[0], "reason", IabUtils.getReason(result.getResponse()), "code", result.getResponse(), "message", result.getMessage());
         } else {
-            NVToast.makeText(this.getContext(), result.getMessage(), 1).show();
+            NVToast.makeText(this.getContext(), result.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -438,7 +441,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseError", "sku", pending.skuList[0], "reason", IabUtils.getReason(result.getResponse()), "code", result.getResponse(), "message", result.getMessage());
         } else {
-            NVToast.makeText(this.getContext(), result.getMessage(), 0).show();
+            NVToast.makeText(this.getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -449,10 +452,10 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             LoggingService logging = this.getService("logging");
             logging.logEvent("WalletPurchaseSucceed", "sku", info.getSku(), "orderId", info.getOrderId(), "token", info.getToken());
             StatisticsService statistics = this.getService("statistics");
-            statistics.event("Buy Coin Packs").param("Sku", info.getSku()).param("Price", this.purchasingProduct != null && this.purchasingProduct.dollarPrice != null ? this.purchasingProduct.dollarPrice.floatValue() : 0.0F).userPropInc("Buy Coins Packs Total");
+            statistics.event("Buy Coin Packs").param("Sku", info.getSku()).param("Price", this.purchasingProduct != null && this.purchasingProduct.dollarPrice != null ? this.purchasingProduct.dollarPrice.floatValue() : 0f).userPropInc("Buy Coins Packs Total");
             // The revenue id is the SKU after its last '.': "a.b.coins_100" gives "coins_100".
             // When the price is unknown, revenue falls back to 1.0 while the event above uses 0.0.
-            statistics.revenue(info.getSku().substring(info.getSku().lastIndexOf(46) + 1), this.purchasingProduct != null && this.purchasingProduct.dollarPrice != null ? this.purchasingProduct.dollarPrice.doubleValue() : 1.0D);
+            statistics.revenue(info.getSku().substring(info.getSku().lastIndexOf('.') + 1), this.purchasingProduct != null && this.purchasingProduct.dollarPrice != null ? this.purchasingProduct.dollarPrice.doubleValue() : 1.0);
         } else if (result.getResponse() == 7) {
             // item already owned: consume the existing purchase
             String sku = this.purchasingProduct.skuList[0];
@@ -483,7 +486,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         } else {
             // The server has already credited the coins by this point; this only reports that the
             // store purchase stays owned.
-            NVToast.makeText(this.getContext(), result.getMessage(), 1).show();
+            NVToast.makeText(this.getContext(), result.getMessage(), Toast.LENGTH_LONG).show();
             Log.e("zalterix_iab", "fail to consume " + result.getMessage() + " " + purchase);
         }
 
@@ -502,13 +505,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     }
 
     void consumeProduct(final Purchase purchase, final boolean silent) {
-        ProgressDialog dialog;
-        if (silent) {
-            dialog = null;
-        } else {
-            dialog = new ProgressDialog(this.getContext());
-        }
-
+        final ProgressDialog dialog = silent ? null : new ProgressDialog(this.getContext());
         if (dialog != null) {
             dialog.show();
         }
@@ -516,14 +513,13 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         // The server records the purchase first and the store purchase is consumed only after that
         // succeeds. If the POST fails, the purchase stays unconsumed, so a later inventory query
         // can find it and retry it silently.
-        ApiRequest req = ApiRequest.builder().post().path("/wallet/product/purchase").param("sku", purchase.getSku()).param("packageName", this.getContext().getPackageName()).param("paymentType", Integer.valueOf(4)).param("paymentContext", JacksonUtils.createObjectNode(purchase.getOriginalJson())).build();
+        ApiRequest req = ApiRequest.builder().post().path("/wallet/product/purchase").param("sku", purchase.getSku()).param("packageName", this.getContext().getPackageName()).param("paymentType", 4).param("paymentContext", JacksonUtils.createObjectNode(purchase.getOriginalJson())).build();
         ApiService api = this.getService("api");
-        final ProgressDialog finalDlg = dialog;
         api.exec(req, new ApiResponseListener<WalletResponse>(WalletResponse.class) {
             @Override
             public void onFinish(ApiRequest req, WalletResponse response) throws Exception {
-                if (finalDlg != null) {
-                    finalDlg.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
 
                 // Crediting comes before consumption. A failed consumeAsync therefore leaves coins
@@ -533,20 +529,20 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                 try {
                     WalletFragment.this.iabHelper.consumeAsync(purchase, WalletFragment.this);
                 } catch (Exception e) {
-                    NVToast.makeText(WalletFragment.this.getContext(), e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage(), 1).show();
-                    Log.e("fail to consume product " + String.valueOf(purchase), e);
+                    NVToast.makeText(WalletFragment.this.getContext(), e.getMessage() == null ? e.getClass().getSimpleName() : e.getMessage(), Toast.LENGTH_LONG).show();
+                    Log.e("fail to consume product " + purchase, e);
                 }
 
             }
 
             @Override
             public void onFail(ApiRequest req, int statusCode, List<NameValuePair> hs, String message, ApiResponse resp, Throwable error) {
-                if (finalDlg != null) {
-                    finalDlg.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
 
                 if (silent) {
-                    NVToast.makeText(WalletFragment.this.getContext(), message, 1).show();
+                    NVToast.makeText(WalletFragment.this.getContext(), message, Toast.LENGTH_LONG).show();
                 } else {
                     AlertDialog alertDialog = new AlertDialog(WalletFragment.this.getContext());
                     alertDialog.setMessage(message);
@@ -572,7 +568,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         switch (item.getItemId()) {
             case R.string.wallet_coin_help:
                 Navigator nav = (Navigator) NVApplication.instance().getService("navigator");
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://help.wallet.example/hc/en-us/sections/coins"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.wallet.example/hc/en-us/sections/coins"));
                 startActivity(nav.intentMapping(intent));
                 break;
             case R.string.wallet_coin_history:
@@ -600,7 +596,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 // The spacer reuses a stock layout and forces its height on every bind.
-                v.getLayoutParams().height = (int) Utils.dpToPx(WalletFragment.this.getContext(), 120.0F);
+                v.getLayoutParams().height = (int) Utils.dpToPx(WalletFragment.this.getContext(), 120);
                 return v;
             }
         };
@@ -612,10 +608,10 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
 
     void updateHeader() {
         int abHeight = this.getActionBarOverlaySize() + this.getStatusBarOverlaySize();
-        Wallet wallet = (Wallet) this.adapter.getObject();
+        Wallet wallet = this.adapter.getObject();
         // The header stays INVISIBLE until a wallet is loaded, which keeps its space in the
         // layout.
-        this.header.setVisibility(wallet == null ? 4 : 0);
+        this.header.setVisibility(wallet == null ? View.INVISIBLE : View.VISIBLE);
         this.header.setLayout(R.layout.wallet_header, abHeight + this.getResources().getDimensionPixelSize(R.dimen.wallet_header_height));
         TextView balance = this.header.findViewById(R.id.balance);
         balance.setText(IabUtils.formatCoins(this.membership.walletBalance()));
@@ -638,13 +634,13 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             cardImage.setShadowColor(expired < 0 ? Color.parseColor("#40000000") : 0);
             TextView text = card.findViewById(R.id.text);
             if (expired >= 0) {
-                cardBg.setImageDrawable(new ColorDrawable(1711276032));
+                cardBg.setImageDrawable(new ColorDrawable(0x66000000));
                 if (expired == 0) {
                     text.setText(R.string.membership_status_wallet_expired_0_day);
                 } else if (expired == 1) {
                     text.setText(R.string.membership_status_wallet_expired_1_day);
                 } else if (expired > 1) {
-                    text.setText(this.getContext().getString(R.string.membership_status_wallet_expired_n_day, new Object[]{Integer.valueOf(expired)}));
+                    text.setText(this.getString(R.string.membership_status_wallet_expired_n_day, expired));
                 }
             } else {
                 cardBg.setImageDrawable(this.getResources().getDrawable(R.drawable.membership_bar_raw_bg_active));
@@ -653,7 +649,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
 
             if (expired >= 0) {
                 SpannableString renew = new SpannableString(this.getString(R.string.membership_status_renew));
-                renew.setSpan(new ForegroundColorSpan(-16746753), 0, renew.length(), 0);
+                renew.setSpan(new ForegroundColorSpan(0xFF0076FF), 0, renew.length(), 0);
                 text.append("  ");
                 text.append(renew);
             }
@@ -674,7 +670,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
     }
 
     private static void alcCreate() {
-        // The static field keeps the callbacks registered once per process. alcDestory does
+        // The static field keeps the callbacks registered once per process. alcDestroy does
         // nothing, so they stay registered after this fragment is gone.
         if (lifecycleCallbacks == null) {
             lifecycleCallbacks = new WalletALC();
@@ -683,30 +679,15 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
 
     }
 
-    private static void alcDestory() {
-    }
-
-    static {
-        WRAPPER_ACTIVITY = WalletActivity.class.getName();
-
-        HEADER = new DetailAdapter.CellType("header");
-        OFFER_WALL = new DetailAdapter.CellType("offer.wall", true);
-        OFFER_VIDEO = new DetailAdapter.CellType("offer.video", true);
+    private static void alcDestroy() {
     }
 
     // forwards lifecycle events of third-party ad activities to the application
     private static class WalletALC implements Application.ActivityLifecycleCallbacks {
         boolean isAdsActivity(Activity activity) {
-            boolean isAds;
             // Only activities whose class names start with "com.fyber." or "com.tapjoy." are
             // forwarded.
-            if (!activity.getClass().getName().startsWith("com.fyber.") && !activity.getClass().getName().startsWith("com.tapjoy.")) {
-                isAds = false;
-            } else {
-                isAds = true;
-            }
-
-            return isAds;
+            return activity.getClass().getName().startsWith("com.fyber.") || activity.getClass().getName().startsWith("com.tapjoy.");
         }
 
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -718,7 +699,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
 
         public void onActivityDestroyed(Activity activity) {
             if (this.isAdsActivity(activity)) {
-                NVApplication.instance().activityOnDestory(activity);
+                NVApplication.instance().activityOnDestroy(activity);
             }
 
         }
@@ -804,7 +785,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                 if (status == null) {
                     logging.logEvent("WalletViewEntered", "balance", resp.wallet.totalCoins);
                 } else {
-                    logging.logEvent("WalletViewEntered", "membershipStatus", status.intValue(), "balance", resp.wallet.totalCoins);
+                    logging.logEvent("WalletViewEntered", "membershipStatus", status, "balance", resp.wallet.totalCoins);
                 }
 
                 WalletFragment.this.logged = true;
@@ -869,20 +850,13 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
                 view = this.createView(R.layout.wallet_ads_item, parent, convertView);
                 ((TextView) view.findViewById(R.id.text)).setText(obj == OFFER_VIDEO ? R.string.watch_video_for_free_coins : R.string.free_coins_offer_wall);
                 this.setupAnimatedIcon((NVDrawableAnimatedView) view.findViewById(R.id.icon), obj == OFFER_VIDEO);
-                boolean loading = false;
-                if (obj == OFFER_VIDEO) {
-                    if (WalletFragment.this.videoReady == null) {
-                        loading = true;
-                    }
-                } else if (WalletFragment.this.wallReady == null) {
-                    loading = true;
-                }
+                boolean loading = (obj == OFFER_VIDEO ? WalletFragment.this.videoReady : WalletFragment.this.wallReady) == null;
 
                 // While loading, the progress shows (VISIBLE) and the chevron is GONE; once
                 // readiness is known, it is the other way round.
-                view.findViewById(R.id.progress).setVisibility(loading ? 0 : 8);
-                view.findViewById(R.id.chevron_right).setVisibility(loading ? 8 : 0);
-                view.findViewById(R.id.coins).setVisibility(8);
+                view.findViewById(R.id.progress).setVisibility(loading ? View.VISIBLE : View.GONE);
+                view.findViewById(R.id.chevron_right).setVisibility(loading ? View.GONE : View.VISIBLE);
+                view.findViewById(R.id.coins).setVisibility(View.GONE);
             }
 
             return view;
@@ -926,7 +900,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             int iconResId = isOfferVideo ? R.drawable.watch_video_for_coin_icon : R.drawable.coin_offer_wall_icon;
             NVDrawableAnimatedView.LayerConfig iconConfig = new NVDrawableAnimatedView.LayerConfig.Builder(iconResId, 0).layerGravity(32).build();
             configs.add(iconConfig);
-            NVDrawableAnimatedView.LayerConfig coinConfig = new NVDrawableAnimatedView.LayerConfig.Builder(R.drawable.amino_icon_small_rotated, 3).duration(750).animationInterval(WalletFragment.this.getResources().getDimension(R.dimen.wallet_wall_coin_icon_translate_interval)).fromValue(WalletFragment.this.getResources().getDimension(R.dimen.wallet_wall_coin_icon_translate_offset)).layerGravity(80).margin(0, 0, 5, 0).repeatMode(2).build();
+            NVDrawableAnimatedView.LayerConfig coinConfig = new NVDrawableAnimatedView.LayerConfig.Builder(R.drawable.amino_icon_small_rotated, 3).duration(750).animationInterval(WalletFragment.this.getResources().getDimension(R.dimen.wallet_wall_coin_icon_translate_interval)).fromValue(WalletFragment.this.getResources().getDimension(R.dimen.wallet_wall_coin_icon_translate_offset)).layerGravity(Gravity.BOTTOM).margin(0, 0, 5, 0).repeatMode(ValueAnimator.REVERSE).build();
             configs.add(coinConfig);
             iconView.replaceLayerList(configs);
         }
@@ -957,7 +931,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         protected ApiRequest createRequest(boolean fromStart) {
             // Client type 101 loads the master product list without a package name; all others ask
             // for this package's products.
-            return NVApplication.CLIENT_TYPE == 101 ? ApiRequest.builder().path("/wallet/product/master").param("paymentType", Integer.valueOf(4)).build() : ApiRequest.builder().path("/wallet/product").param("paymentType", Integer.valueOf(4)).param("packageName", this.getContext().getPackageName()).build();
+            return NVApplication.CLIENT_TYPE == 101 ? ApiRequest.builder().path("/wallet/product/master").param("paymentType", 4).build() : ApiRequest.builder().path("/wallet/product").param("paymentType", 4).param("packageName", this.getContext().getPackageName()).build();
         }
 
         @Override
@@ -970,7 +944,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             // The query needs setup done, a non-empty product list and no inventory yet, so it
             // runs at most once per loaded inventory. Only the first SKU of each product is
             // queried.
-            if (WalletFragment.this.iabSetupted && this.rawList() != null && !this.rawList().isEmpty() && WalletFragment.this.inventory == null) {
+            if (WalletFragment.this.iabSetUp && this.rawList() != null && !this.rawList().isEmpty() && WalletFragment.this.inventory == null) {
                 try {
                     ArrayList<String> skus = new ArrayList<>();
                     for (Product product : this.rawList()) {
@@ -1008,12 +982,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
             title.setText(product.title);
             TextView description = cell.findViewById(R.id.text);
             description.setText(product.description);
-            SkuDetails skuDetails;
-            if (WalletFragment.this.inventory == null) {
-                skuDetails = null;
-            } else {
-                skuDetails = WalletFragment.this.inventory.getSkuDetails(product.skuList[0]);
-            }
+            SkuDetails skuDetails = WalletFragment.this.inventory == null ? null : WalletFragment.this.inventory.getSkuDetails(product.skuList[0]);
 
             // The purchase button is enabled only once the store knows the SKU, or always for
             // client type 101. For 101, a tap shows GuidePurchaseToMasterDialog instead of buying.

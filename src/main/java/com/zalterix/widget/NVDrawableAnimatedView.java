@@ -1,5 +1,6 @@
 package com.zalterix.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -11,7 +12,7 @@ import android.view.animation.AnimationUtils;
 
 import java.util.List;
 
-/** Drawable layers placed by gravity and margins; type 3 moves up, type 5 turns (repeat mode 2: back and forth). */
+/** Drawable layers placed by gravity and margins; type 3 moves up, type 5 turns (repeat mode REVERSE: back and forth). */
 public class NVDrawableAnimatedView extends View {
     public static class LayerConfig {
         int resId, type, gravity, duration, repeatMode;
@@ -59,7 +60,7 @@ public class NVDrawableAnimatedView extends View {
             canvas.save();
             if (c.duration > 0) {
                 float t = (elapsed % c.duration) / (float) c.duration;
-                if (c.repeatMode == 2 && (elapsed / c.duration) % 2 == 1) t = 1 - t;
+                if (c.repeatMode == ValueAnimator.REVERSE && (elapsed / c.duration) % 2 == 1) t = 1 - t;
                 if (c.type == 3) canvas.translate(0, -(c.fromValue + t * c.animationInterval));
                 if (c.type == 5) canvas.rotate(360 * t, this.bounds.exactCenterX(), this.bounds.exactCenterY());
                 this.postInvalidateOnAnimation();

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 
 import com.zalterix.widget.NVListView;
 
-/** A header over a list's top; it moves up with the first row until only height1 of it shows. */
+/** A header over a list's top; it moves up with the first row until only collapsedHeight of it shows. */
 public class OverlayLayout extends FrameLayout implements AbsListView.OnScrollListener {
     int layout;
     int height;
-    int height1;
+    int collapsedHeight;
     AbsListView list;
 
     public OverlayLayout(Context context, AttributeSet attrs) {
@@ -33,8 +33,8 @@ public class OverlayLayout extends FrameLayout implements AbsListView.OnScrollLi
         update();
     }
 
-    public void setHeight1(int height1) {
-        this.height1 = height1;
+    public void setCollapsedHeight(int collapsedHeight) {
+        this.collapsedHeight = collapsedHeight;
         update();
     }
 
@@ -54,6 +54,6 @@ public class OverlayLayout extends FrameLayout implements AbsListView.OnScrollLi
         if (this.list.getChildCount() > 0) {
             scrolled = this.list.getFirstVisiblePosition() == 0 ? -this.list.getChildAt(0).getTop() : Integer.MAX_VALUE;
         }
-        setTranslationY(-Math.min(scrolled, Math.max(0, this.height - this.height1)));
+        setTranslationY(-Math.min(scrolled, Math.max(0, this.height - this.collapsedHeight)));
     }
 }
