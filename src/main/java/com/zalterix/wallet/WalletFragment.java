@@ -567,7 +567,7 @@ public class WalletFragment extends NVListFragment implements View.OnClickListen
         // result is returned even when the item is handled here.
         switch (item.getItemId()) {
             case R.string.wallet_coin_help:
-                Navigator nav = (Navigator) NVApplication.instance().getService("navigator");
+                Navigator nav = NVApplication.instance().getService("navigator");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.wallet.example/hc/en-us/sections/coins"));
                 startActivity(nav.intentMapping(intent));
                 break;
